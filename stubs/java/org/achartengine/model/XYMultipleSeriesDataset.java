@@ -1,0 +1,16 @@
+// Stand-in for the achartengine library: only the members this app calls, written from its callers.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYMultipleSeriesDataset {
+	private final List<XYSeries> series = new ArrayList<XYSeries>();
+
+	public void addSeries(XYSeries s) {
+		series.add(s);
+	}
+
+	public int getSeriesCount() { return series.size(); }
+	public XYSeries getSeriesAt(int index) { return series.get(index); }
+}

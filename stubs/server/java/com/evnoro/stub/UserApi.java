@@ -1,0 +1,8 @@
+/* Stand-in store API: the paths of one part of the app (see StoreApiServer). */
+package com.evnoro.stub;
+
+class UserApi {
+
+	static void register(StoreApiServer s) {
+	}
+}
