@@ -15,6 +15,7 @@ import com.evnoro.app.common.StatusBar;
 import com.evnoro.app.common.Utils;
 import com.evnoro.app.core.BaseActivity;
 import com.evnoro.app.core.JsonUtil;
+import com.evnoro.app.user.IntegralListAcitivity;
 import com.evnoro.app.view.LodingDialog;
 import com.evnoro.app.view.XListView;
 import com.lidroid.xutils.HttpUtils;
@@ -229,7 +230,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.integral_layout:
-                startActivity(new Intent(IntegralActivity.this, IntegralDetailsActivity.class));
+                startActivity(new Intent(IntegralActivity.this, IntegralListAcitivity.class));
                 break;
             default:
                 break;

@@ -13,10 +13,12 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.evnoro.app.HTTPInterface;
 import com.evnoro.app.R;
+import com.evnoro.app.TuiJianActivity;
 import com.evnoro.app.Version;
 import com.evnoro.app.common.StatusBar;
 import com.evnoro.app.common.Utils;
 import com.evnoro.app.core.BaseActivity;
+import com.evnoro.app.message.NoticeActivity;
 import com.evnoro.app.stock.OrderActivity;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -229,7 +231,7 @@ public class UserActivity extends BaseActivity implements android.view.View.OnCl
                 break;
             case R.id.user_setting:
                 startActivity(new Intent(UserActivity.this,
-                        SettingActivity.class));
+                        StoreSettingActivity.class));
                 break;
             case R.id.details_layout:
                 startActivity(new Intent(UserActivity.this,

@@ -1,0 +1,81 @@
+package com.evnoro.app.stock;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evnoro.app.R;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * 订单详情里的进货商品列表（只读）
+ */
+public class OrderDetailAdapter extends BaseAdapter {
+	private Context context;
+	List<OrderDetailsBean> list;
+
+	public OrderDetailAdapter(Context context, List<OrderDetailsBean> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Holder holder;
+		if (convertView == null) {
+			holder = new Holder();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.order_details_item, null);
+			holder.goods = (ImageView) convertView.findViewById(R.id.goods);
+			holder.goods_name = (TextView) convertView
+					.findViewById(R.id.goods_name);
+			holder.goods_type = (TextView) convertView
+					.findViewById(R.id.goods_type);
+			holder.number = (TextView) convertView.findViewById(R.id.number);
+			holder.price = (TextView) convertView.findViewById(R.id.price);
+			holder.real_price = (TextView) convertView
+					.findViewById(R.id.real_price);
+			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
+		}
+		OrderDetailsBean bean = list.get(position);
+		holder.goods_name.setText(bean.getTitle());
+		holder.goods_type.setText(bean.getIntro());
+		holder.number.setText("x" + bean.getGoods_num() + bean.getUnit());
+		holder.price.setText("￥" + bean.getGoods_price());
+		holder.real_price.setText("提货价￥" + bean.getReal_price());
+		if (!"".equals(bean.getCover())) {
+			Picasso.with(context).load(bean.getCover()).into(holder.goods);
+		} else {
+			holder.goods.setImageResource(R.drawable.item_imagebackground);
+		}
+		return convertView;
+	}
+
+	class Holder {
+		ImageView goods;
+		TextView goods_name, goods_type, number, price, real_price;
+	}
+}
