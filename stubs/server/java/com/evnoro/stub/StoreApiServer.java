@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class StoreApiServer {
 
-	/** The seed files, merged key by key into one state object. */
+	/** The seed files, merged key by key into one state object (rows of the same table add up). */
 	static final String[] SEEDS = { "base", "message", "stock", "cancel", "clerk", "user" };
 
 	/** A refusal: answered with flag 1 and the message. */
@@ -100,7 +100,14 @@ public class StoreApiServer {
 			JSONObject part = new JSONObject(read(in));
 			for (Iterator<String> it = part.keys(); it.hasNext();) {
 				String key = it.next();
-				db.put(key, part.get(key));
+				JSONArray rows = part.optJSONArray(key);
+				if (rows != null && db.has(key)) {
+					for (int i = 0; i < rows.length(); i++) {
+						db.getJSONArray(key).put(rows.get(i));
+					}
+				} else {
+					db.put(key, part.get(key));
+				}
 			}
 		}
 		tokens.clear();
