@@ -163,7 +163,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 						// flag 0 is the only case that stores store_id; any other flag leaves the
 						// previous value.
 						if (flag == 0) {
-							String store_id = jsonObject.getJSONObject("response").getString("store_id");
+							String store_id = jsonObject.getJSONArray("response").getJSONObject(0).getString("store_id");
 							Utils.putValue(StartActivity.this, "store_id", store_id);
 						}
 

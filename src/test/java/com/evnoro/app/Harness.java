@@ -107,9 +107,11 @@ public abstract class Harness {
 		}
 	}
 
-	/** Advances the main looper's clock (the screens' delays) and runs what falls due. */
+	/** Advances the main looper's clock (the screens' delays) in small steps, so chained delays run too. */
 	protected void later(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for (long t = 0; t < millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
+		}
 	}
 
 	protected String toast() {
