@@ -292,11 +292,11 @@ public class MessageDetailsActivity extends BaseActivity implements MyExpandable
 
 	@Override
 	public void onRefresh() {
-		// Runs on the main thread after 2000 ms. It requests page 1 by argument and leaves the
-		// page_no field unchanged.
+		// Runs on the main thread after 2000 ms. It requests page 1 and sets page_no back to 1.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				page_no = 1;
 				httpLMessage(1);
 				onLoad();
 			}

@@ -286,11 +286,11 @@ public class NoticeActivity extends BaseActivity implements MyExpandableListView
 
 	@Override
 	public void onRefresh() {
-		// Delayed 2000 ms on the main thread. It asks for page 1 without resetting the page_no
-		// field.
+		// Runs on the main thread after 2000 ms. It requests page 1 and sets page_no back to 1.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				page_no = 1;
 				httpLMessage(1);
 				onLoad();
 			}
