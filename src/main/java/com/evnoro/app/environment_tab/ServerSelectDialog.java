@@ -33,10 +33,10 @@ public class ServerSelectDialog extends BaseServerDialog {
         // A new list is built on every call, so a caller can change it without affecting later
         // calls.
         List<String> list = new ArrayList<>();
-        list.add("https://app.server.example/api/1/");
-        list.add("http://app.server.example/api/1/");
-        list.add("http://dev.app.server.example/api/1/");
-        list.add("http://2.dev.app.server.example/api/1/");
+        list.add(HTTPInterface.HOST);
+        list.add(HTTPInterface.SERVER_HOST);
+        list.add(HTTPInterface.SERVER_HOST1);
+        list.add(HTTPInterface.SERVER_HOST2);
         return list;
     }
 }

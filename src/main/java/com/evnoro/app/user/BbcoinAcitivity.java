@@ -166,6 +166,9 @@ public class BbcoinAcitivity extends BaseActivity implements AdapterView.OnItemC
 											listView.setgone();
 										}
 
+										if (page == 1) {
+											BbcoinBeanArrayList.clear();
+										}
 										if (object.length() > 0) {
 											Utils.setType(1);
 											List<BbcoinBean> bbcoinlist = new ArrayList<BbcoinBean>();
@@ -182,12 +185,11 @@ public class BbcoinAcitivity extends BaseActivity implements AdapterView.OnItemC
 											}
 											listView.setVisibility(View.VISIBLE);
 											help.setVisibility(View.GONE);
-											// Old rows are cleared only after new rows have
-											// arrived, so they stay visible until the reply. The
+											// Old rows are cleared above when page 1 arrives,
+											// so they stay visible until the reply. The
 											// scroll back to the top is posted so it runs after
 											// the list has laid out.
 											if (page == 1) {
-												BbcoinBeanArrayList.clear();
 												listView.clearFocus();
 												listView.post(new Runnable() {
 

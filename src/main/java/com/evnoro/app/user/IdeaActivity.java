@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 意见反馈：提交文字，显示服务器的答复，成功后关闭
+ * 意见反馈：提交文字，成功后提示并关闭，失败显示服务器的答复
  */
 public class IdeaActivity extends BaseActivity implements View.OnClickListener {
 	EditText et_content;
@@ -96,9 +96,11 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
 					dialog.dismiss();
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
-						Utils.showShortToast(IdeaActivity.this, jsonObject.getString("message"));
 						if (jsonObject.getInt("flag") == 0) {
+							Utils.showShortToast(IdeaActivity.this, "提交成功，感谢您的反馈");
 							finish();
+						} else {
+							Utils.showShortToast(IdeaActivity.this, jsonObject.getString("message"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

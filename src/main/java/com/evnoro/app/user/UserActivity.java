@@ -219,7 +219,7 @@ public class UserActivity extends BaseActivity implements android.view.View.OnCl
 
             case R.id.notice_layout:
                 startActivity(new Intent(UserActivity.this,
-                        NoticeActivity.class));
+                        NoticeActivity.class).putExtra("res_name", "notice"));
                 break;
             case R.id.baobaob_layout:
                 startActivity(new Intent(UserActivity.this,

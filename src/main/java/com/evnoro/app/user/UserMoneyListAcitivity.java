@@ -176,6 +176,9 @@ public class UserMoneyListAcitivity extends BaseActivity implements AdapterView.
                                 if (object.length()< 50) {
                                     listView.setgone();
                                 }
+                                if (page == 1) {
+                                    BbcoinBeanArrayList.clear();
+                                }
                                 if (object.length() > 0) {
                                     Utils.setType(1);
                                     List<BbcoinBean> bbcoinlist = new ArrayList<>();
@@ -193,11 +196,10 @@ public class UserMoneyListAcitivity extends BaseActivity implements AdapterView.
                                     }
                                     listView.setVisibility(View.VISIBLE);
                                     help.setVisibility(View.GONE);
-                                    // Page 1 replaces the list instead of appending to it, as
-                                    // after a refresh or a filter change. The scroll to the top is
-                                    // posted so it runs after the list has taken the new data.
+                                    // Page 1 replaces the list (cleared above) instead of appending
+                                    // to it, as after a refresh or a filter change. The scroll to the
+                                    // top is posted so it runs after the list has taken the new data.
                                     if (page == 1) {
-                                        BbcoinBeanArrayList.clear();
                                         listView.clearFocus();
                                         listView.post(new Runnable() {
                                             @Override
