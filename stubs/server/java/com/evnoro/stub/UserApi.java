@@ -28,10 +28,6 @@ class UserApi {
 					"is_allow_credit", "status" }) {
 				out.put(k, st.optString(k));
 			}
-			if (st.optString("cover").isEmpty()) {
-				// A store without its own picture has the platform's default one.
-				out.put("cover", "http://img.storeapi.example/app/store/cover.jpg");
-			}
 			return out.put("province", area(st.optString("province_id"))).put("city", area(st.optString("city_id")))
 					.put("district", area(st.optString("district_id")));
 		});
