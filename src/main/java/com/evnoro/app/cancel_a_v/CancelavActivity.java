@@ -490,9 +490,9 @@ public class CancelavActivity extends BaseActivity implements View.OnClickListen
             can_list.get(i).setState(false);
             adapter.Notify(can_list);
         }
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getGroup_platform_name().equals(str)) {
-                cancelav = list.get(i);
+        for (int i = 0; i < can_list.size(); i++) {
+            if (can_list.get(i).getGroup_platform_name().equals(str)) {
+                cancelav = can_list.get(i);
                 break;
             }
         }

@@ -230,8 +230,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 										//获取总页数
 										JSONObject obpage=ob.getJSONObject("page");
 										pages=obpage.getInt("pages");
-										// An empty data array leaves both lists and the adapter
-										// untouched.
+										// An empty data array adds no group; the empty view
+										// below then shows.
 										if(arr.length()>0){
 											//数据解析完成进行数据匹配
 											for(int i=0;i<arr.length();i++){
@@ -279,13 +279,13 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
 
 											}
+										}
 											// Every group is expanded after each load, including
 											// groups loaded earlier.
 											for (int i=0;i<Recordlist.size();i++) {
 												attendd_listview.expandGroup(i);
 											}
 											if (Recordlist.size()==0) {
-												RecordActivity.this.finish();
 												findViewById(R.id.no_message_layout).setVisibility(View.VISIBLE);
 												attendd_listview.setVisibility(View.GONE);
 											}else {
@@ -293,7 +293,6 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 											}
 
 											adapter.notifyDataSetChanged();
-										}
 
 									}else{
 										RecordActivity.this.finish();
