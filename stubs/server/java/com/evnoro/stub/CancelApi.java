@@ -108,6 +108,7 @@ class CancelApi {
 				o.put("verify_code", code);
 			}
 			AccountApi.sms(s, new JSONObject().put("user_name", r.p("phone")), "核销验证码：" + code);
+			r.message = "验证码已发送";
 			return null;
 		});
 		s.route("group_platform/consume_for_trm_order", r -> {

@@ -43,6 +43,8 @@ public class StoreApiServer {
 	/** One request: its form fields and the state it works on. */
 	public class Req {
 		public final Map<String, String> params;
+		/** The message of a flag-0 reply, "" unless the route sets it. */
+		public String message = "";
 
 		Req(Map<String, String> params) {
 			this.params = params;
@@ -125,8 +127,9 @@ public class StoreApiServer {
 			if (route == null) {
 				throw new Refusal("unknown path " + path);
 			}
-			Object response = route.handle(new Req(params));
-			reply.put("flag", 0).put("message", "").put("response", response == null ? "" : response);
+			Req r = new Req(params);
+			Object response = route.handle(r);
+			reply.put("flag", 0).put("message", r.message).put("response", response == null ? "" : response);
 		} catch (Refusal e) {
 			reply = error(e.getMessage());
 		} catch (JSONException e) {

@@ -88,7 +88,7 @@ public class PhoneOrderTest extends Harness {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.verification_layout).getVisibility());
 		Button obtain = (Button) a.findViewById(R.id.btn_obtain);
 		obtain.performClick();
-		waitFor(() -> server.db.has("sms"));
+		waitToast("验证码已发送");
 		assertTrue(obtain.getText().toString().matches("(60|59)s"));
 		assertFalse(obtain.isClickable());
 		later(60000);
@@ -110,7 +110,7 @@ public class PhoneOrderTest extends Harness {
 	public void wrongSmsCodeShowsServerMessage() throws Exception {
 		OrderCancelDetailActivity a = orderScreen();
 		a.findViewById(R.id.btn_obtain).performClick();
-		waitFor(() -> server.db.has("sms"));
+		waitToast("验证码已发送");
 		String wrong = sentCode().equals("0000") ? "1111" : "0000";
 		((EditText) a.findViewById(R.id.edit_code)).setText(wrong);
 		a.findViewById(R.id.cancel_okno).performClick();
