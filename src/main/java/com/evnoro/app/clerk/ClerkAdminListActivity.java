@@ -56,7 +56,7 @@ public class ClerkAdminListActivity extends BaseActivity implements View.OnClick
         // 透明状态栏
         TextView status = (TextView) findViewById(R.id.status);
         new StatusBar().statusBar(status,this);
-        // Pull-to-refresh and load-more are off, so the list is fetched only once, from initView.
+        // Pull-to-refresh and load-more are off; the list is fetched again in every onResume.
         mListViewClerk.setPullRefreshEnable(false);
         mListViewClerk.setPullLoadEnable(false);
         adapter = new ClerkListAdapter(ClerkAdminListActivity.this,clerkList);
@@ -69,6 +69,7 @@ public class ClerkAdminListActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("where","1");
                 intent.putExtra("mobile",clerkList.get(position-1).getMobile());
                 intent.putExtra("realname",clerkList.get(position-1).getRealname());
+                intent.putExtra("gender",clerkList.get(position-1).getGender());
                 intent.putExtra("title",clerkList.get(position-1).getTitle());
                 intent.putExtra("title_branch",clerkList.get(position-1).getTitle_branch());
                 intent.putExtra("user_id",clerkList.get(position-1).getUser_id());
@@ -76,8 +77,13 @@ public class ClerkAdminListActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
             }
         });
-        httpListClerk(page_no);
         mBuildClerk.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        httpListClerk(page_no);
     }
 
     private void httpListClerk(int page_no){
@@ -132,6 +138,7 @@ public class ClerkAdminListActivity extends BaseActivity implements View.OnClick
                         if (dataobject.length() < 50) {
                             mListViewClerk.setgone();
                         }
+                        clerkList.clear();
                         if (dataobject.length() > 0) {
                             Utils.setType(1);
                             for (int i = 0; i < dataobject.length(); i++) {
@@ -145,21 +152,11 @@ public class ClerkAdminListActivity extends BaseActivity implements View.OnClick
                                 String title = object2.getString("title");
                                 String title_branch = object2.getString("title_branch");
                                 ClerkListBean clerkListBean = new ClerkListBean(user_id,mobile,realname,gender,store_id,title,title_branch);
-                                // Rows are only appended to clerkList and it is never cleared
-                                // here, so another fetch would add to the existing rows.
                                 clerkList.add(clerkListBean);
-                                // These keys are overwritten on every row, so the last clerk's
-                                // title_branch, user_id and store_id are what remain stored.
-                                // onClick reads title_branch and store_id back.
-                                Utils.putValue(ClerkAdminListActivity.this,"title_branch",title_branch);
-                                Utils.putValue(ClerkAdminListActivity.this,"user_id",user_id);
-                                Utils.putValue(ClerkAdminListActivity.this,"store_id",store_id);
                             }
                         }
                         // With no clerks at all, the whole list view is hidden.
-                        if(clerkList.size() == 0){
-                            mListViewClerk.setVisibility(View.GONE);
-                        }
+                        mListViewClerk.setVisibility(clerkList.size() == 0 ? View.GONE : View.VISIBLE);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

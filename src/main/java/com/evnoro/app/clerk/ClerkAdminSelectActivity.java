@@ -119,6 +119,8 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 				intent.putExtra("id", clerklists.get(position-1).getUser_id());
 				intent.putExtra("time_type", date);
 				intent.putExtra("order", ClerkAdminSelectActivity.this.id);
+				intent.putExtra("time_start", mapTime.get("start_time"));
+				intent.putExtra("time_end", mapTime.get("end_time"));
 				startActivity(intent);
 			}
 		});
@@ -135,9 +137,9 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 					shop.add(selectShopList.get(i).getId());
 				}
 			}
-			// Only the last checked entry counts. date and id are fields, so when nothing is
-			// checked they keep the value sent by the previous query; clearing a selection does
-			// not reset them.
+			// Only the last checked entry counts; with nothing checked, none is sent.
+			date = "";
+			id = "";
 			for (int i = 0; i<selectDateList.size(); i++){
 				if (selectDateList.get(i).isChecked()){
 					date = String.valueOf(selectDateList.get(i).getId());
@@ -203,8 +205,8 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 							if (object.length() < 50){
 								mListViewClerkSelect.setgone();
 							}
-							// An empty array leaves the previous rows in place; the list is hidden
-							// only when nothing was ever loaded.
+							// An empty array empties the list, which is then hidden.
+							clerklists.clear();
 							if (object.length() > 0) {
 								Utils.setType(1);
 								List<ClerkSelectBean> clerklist = new ArrayList<ClerkSelectBean>();
@@ -227,9 +229,7 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 								}
 								clerklists.addAll(clerklist);
 							}
-							if (clerklists.size() == 0){
-								mListViewClerkSelect.setVisibility(View.GONE);
-							}
+							mListViewClerkSelect.setVisibility(clerklists.size() == 0 ? View.GONE : View.VISIBLE);
 							adapter.notifyDataSetChanged();
 						}
 
@@ -331,6 +331,9 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 					for (int i=0;i<selectDateList.size();i++){
 						selectDateList.get(i).setChecked(false);
 					}
+					mapTime.clear();
+					startDate.setText("");
+					endDate.setText("");
 					dateAdapter.notifyDataSetChanged();
 				}
 			});
@@ -402,14 +405,10 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 						if (jsonObject.getInt("flag") == 0) {
 							JSONObject dataobject = jsonObject.getJSONObject("response");
 							JSONArray store_list = dataobject.getJSONArray("store_list");
-							// Each store overwrites the saved store_name and store_id, so the last
-							// store in the list is the one kept.
 							for (int i=0;i<store_list.length();i++){
 								JSONObject store = store_list.getJSONObject(i);
 								String id = store.getString("id");
 								String name = store.getString("name");
-								Utils.putValue(ClerkAdminSelectActivity.this,"store_name",name);
-								Utils.putValue(ClerkAdminSelectActivity.this,"store_id",id);
 								SelectShopBean selectShopBean = new SelectShopBean(id,name,false);
 								// The filter lists are only appended to, so this request must run
 								// once per activity or entries repeat.

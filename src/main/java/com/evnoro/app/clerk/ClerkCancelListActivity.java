@@ -34,7 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Paged list of verification records for one store and employee, with pull-to-refresh and
- * load-more. The intent extras store_id, time_type, order and id select what the server returns.
+ * load-more. The intent extras store_id, time_type, time_start, time_end, order and id select what
+ * the server returns.
  */
 public class ClerkCancelListActivity extends BaseActivity implements XListView.IXListViewListener, AdapterView.OnItemClickListener {
 
@@ -97,6 +98,8 @@ public class ClerkCancelListActivity extends BaseActivity implements XListView.I
             params.addBodyParameter("source", Utils.source);
             params.addBodyParameter("time_type", getIntent().getStringExtra("time_type"));
             params.addBodyParameter("order", getIntent().getStringExtra("order"));
+            params.addBodyParameter("time_start", getIntent().getStringExtra("time_start"));
+            params.addBodyParameter("time_end", getIntent().getStringExtra("time_end"));
             // The intent extra "id" is sent as employees_id.
             params.addBodyParameter("employees_id", getIntent().getStringExtra("id"));
             params.addBodyParameter("token", Utils.getValue(this, "token"));

@@ -62,6 +62,8 @@ public class ClerkDetailActivity extends BaseActivity implements View.OnClickLis
     private PopupWindow popupWindowShop;
     private TextView clerk_belong;
     private  RelativeLayout real_shop;
+    /** The clerk's store: the intent's, until another is picked from the store popup. */
+    private String store_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,11 +72,13 @@ public class ClerkDetailActivity extends BaseActivity implements View.OnClickLis
         TextView status=(TextView)findViewById(R.id.status);
         new StatusBar().statusBar(status,this);
         initView();
+        store_id = getIntent().getStringExtra("store_id");
         // getStringExtra returns null when the extra is absent, so every caller must put "where".
         // Without it this equals call throws before any branch runs.
         if (getIntent().getStringExtra("where").equals("1")) {
             mMobileEdit.setText(getIntent().getStringExtra("mobile"));
             mUserNameEdit.setText(getIntent().getStringExtra("realname"));
+            ("1".equals(getIntent().getStringExtra("gender")) ? mMan : mWuman).setChecked(true);
             clerk_belong.setVisibility(View.VISIBLE);
             mDownImg.setVisibility(View.VISIBLE);
             httpSelectEmployees();
@@ -158,7 +162,7 @@ public class ClerkDetailActivity extends BaseActivity implements View.OnClickLis
             Map<String, String> map = new HashMap<String, String>();
             map.put("time", time);
             map.put("token", Utils.getValue(this, "token"));
-            map.put("store_id", Utils.getValue(this, "store_id"));
+            map.put("store_id", store_id);
 
             map.put("realname", mUserNameEdit.getText().toString());
             map.put("mobile", mMobileEdit.getText().toString());
@@ -170,7 +174,7 @@ public class ClerkDetailActivity extends BaseActivity implements View.OnClickLis
             params.addBodyParameter("source", Utils.source);
 
             params.addBodyParameter("token", Utils.getValue(this, "token"));
-            params.addBodyParameter("store_id", Utils.getValue(this, "store_id"));
+            params.addBodyParameter("store_id", store_id);
 
             params.addBodyParameter("realname", mUserNameEdit.getText().toString());
             params.addBodyParameter("mobile", mMobileEdit.getText().toString());
@@ -236,11 +240,9 @@ public class ClerkDetailActivity extends BaseActivity implements View.OnClickLis
             Map<String, String> map = new HashMap<String, String>();
             map.put("time", time);
             map.put("token", Utils.getValue(this, "token"));
-            map.put("store_id", Utils.getValue(this, "store_id"));
-            // user_id here comes from stored preferences, not from the intent. In mode "3"
-            // httpStoreInfoEmpl writes it, so an edit sent before that response arrives uses
-            // whatever value was stored earlier.
-            map.put("user_id", Utils.getValue(this, "user_id"));
+            map.put("store_id", store_id);
+            // The clerk that was opened: every caller puts its user_id in the intent.
+            map.put("user_id", getIntent().getStringExtra("user_id"));
 
 
             params.addBodyParameter("time", time);
@@ -248,13 +250,13 @@ public class ClerkDetailActivity extends BaseActivity implements View.OnClickLis
             params.addBodyParameter("source", Utils.source);
 
             params.addBodyParameter("token", Utils.getValue(this, "token"));
-            params.addBodyParameter("store_id", Utils.getValue(this, "store_id"));
+            params.addBodyParameter("store_id", store_id);
 
             params.addBodyParameter("realname", mUserNameEdit.getText().toString());
             params.addBodyParameter("mobile", mMobileEdit.getText().toString());
             params.addBodyParameter("gender", gender + "");
             params.addBodyParameter("password", mEditPassword.getText().toString());
-            params.addBodyParameter("user_id", Utils.getValue(this, "user_id"));
+            params.addBodyParameter("user_id", getIntent().getStringExtra("user_id"));
 
             HttpUtils http = new HttpUtils();
             final LodingDialog dialog = new LodingDialog(ClerkDetailActivity.this, "", R.style.ShareDialog);
@@ -374,8 +376,7 @@ public class ClerkDetailActivity extends BaseActivity implements View.OnClickLis
     }
     /**
      * Loads the signed-in account's own clerk record and caches mobile, title, title_branch,
-     * store_id and user_id in preferences, replacing any earlier values. Later signed requests
-     * read store_id and user_id from there, so edit depends on this having completed.
+     * store_id and user_id in preferences, replacing any earlier values.
      */
     private void httpStoreInfoEmpl() {
         if (!Utils.isNetworkAvailable(this)) {
@@ -425,6 +426,8 @@ public class ClerkDetailActivity extends BaseActivity implements View.OnClickLis
                                         String title=object.getString("title");
                                         String title_branch=object.getString("title_branch");
                                         mMobileEdit.setText(mobile);
+                                        mUserNameEdit.setText(realname);
+                                        (gender.equals("1") ? mMan : mWuman).setChecked(true);
                                         // The shop label is title followed directly by
                                         // title_branch with no separator. For example, "Main" +
                                         // "East" shows "MainEast".
@@ -629,9 +632,10 @@ public class ClerkDetailActivity extends BaseActivity implements View.OnClickLis
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes selectShopList, the list the popup adapter was built over. Only
-                // the store name is copied to the label.
+                // position indexes selectShopList, the list the popup adapter was built over. The
+                // name goes to the label and the id is sent as the clerk's store.
                 clerk_belong.setText(selectShopList.get(position).getName());
+                store_id = selectShopList.get(position).getId();
                 popupWindowShop.dismiss();
             }
         });

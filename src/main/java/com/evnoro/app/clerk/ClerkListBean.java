@@ -35,6 +35,10 @@ public class ClerkListBean {
         return realname;
     }
 
+    public String getGender() {
+        return gender;
+    }
+
     public String getStore_id() {
         return store_id;
     }
