@@ -77,15 +77,25 @@ class ClerkApi {
 					.put("password", r.p("password")).put("role_id", "44").put("realname", r.p("realname").trim())
 					.put("mobile", r.p("mobile").trim()).put("avatar", "").put("gender", r.p("gender")).put("weixin", "")
 					.put("store_id", st.getString("store_id")));
+			r.message = "添加成功";
 			return null;
 		});
 		s.route("store/edit_employees", r -> {
 			JSONObject u = clerk(s, r);
+			String mobile = r.p("mobile").trim();
+			JSONObject other = s.find("users", "user_name", mobile);
+			if (other != null && other != u) {
+				throw new StoreApiServer.Refusal("该手机号已被使用");
+			}
+			if (!mobile.isEmpty()) {
+				u.put("user_name", mobile).put("mobile", mobile);
+			}
 			u.put("realname", r.p("realname").trim()).put("gender", r.p("gender"))
 					.put("store_id", r.store().getString("store_id"));
 			if (!r.p("password").isEmpty()) {
 				u.put("password", r.p("password"));
 			}
+			r.message = "修改成功";
 			return null;
 		});
 		s.route("store/delete_employees", r -> {
@@ -98,6 +108,7 @@ class ClerkApi {
 			}
 			String id = u.getString("id");
 			s.tokens.values().removeIf(id::equals);
+			r.message = "删除成功";
 			return null;
 		});
 	}
