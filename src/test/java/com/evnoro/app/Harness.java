@@ -109,9 +109,10 @@ public abstract class Harness {
 
 	/** Advances the main looper's clock (the screens' delays) in small steps, so chained delays run too. */
 	protected void later(long millis) {
-		for (long t = 0; t < millis; t += 100) {
+		long t = 0;
+		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
-		}
+		} while ((t += 100) < millis);
 	}
 
 	protected String toast() {

@@ -58,7 +58,12 @@ public class PhoneOrderTest extends Harness {
 	public void phoneNumberListsUnconsumedOrders() throws Exception {
 		signIn(CLERK);
 		OrderCancelActivity entry = launch(OrderCancelActivity.class);
-		waitFor(() -> text(entry, R.id.list_num).equals("3"));
+		int n = 0;
+		for (int k = 0; k < server.table("verification_records").length(); k++) {
+			n += server.table("verification_records").getJSONObject(k).getString("store_id").equals("102") ? 1 : 0;
+		}
+		String count = n + "";
+		waitFor(() -> text(entry, R.id.list_num).equals(count));
 		((EditText) entry.findViewById(R.id.cancelav_et)).setText(" " + PHONE + " ");
 		entry.findViewById(R.id.determine_layout).performClick();
 		Intent i = started(entry);

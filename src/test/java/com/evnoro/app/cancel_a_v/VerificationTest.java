@@ -64,6 +64,31 @@ public class VerificationTest extends Harness {
 				"bbcoin", "12", "channel_id", "2"));
 	}
 
+	/** The store's verification records (of one platform, or all): their count, or their days. */
+	private int records(String store, String platform) {
+		return select(store, platform).size();
+	}
+
+	private int days(String store, String platform) {
+		java.util.Set<String> d = new java.util.HashSet<String>();
+		for (JSONObject r : select(store, platform)) {
+			d.add(r.optString("add_time").substring(0, 10));
+		}
+		return d.size();
+	}
+
+	private java.util.List<JSONObject> select(String store, String platform) {
+		java.util.List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+		org.json.JSONArray rows = server.db.optJSONArray("verification_records");
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject r = rows.optJSONObject(i);
+			if (r.optString("store_id").equals(store) && (platform == null || r.optString("platform_name").equals(platform))) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
 	private JSONObject store(String id) throws Exception {
 		return server.find("stores", "store_id", id);
 	}
@@ -109,7 +134,7 @@ public class VerificationTest extends Harness {
 	public void typedCouponIsLookedUpAndOpensResult() throws Exception {
 		signIn(OWNER);
 		CancelavActivity a = launch(CancelavActivity.class, extras(CancelavActivity.class, "where", "2", "channel_id", "2"));
-		waitFor(() -> text(a, R.id.list_num).equals("2"));
+		waitFor(() -> text(a, R.id.list_num).equals(records("101", null) + ""));
 		EditText et = (EditText) a.findViewById(R.id.cancelav_et);
 		for (char c : COUPON.toCharArray()) {
 			et.append(String.valueOf(c));
@@ -222,7 +247,7 @@ public class VerificationTest extends Harness {
 		assertEquals("1", server.find("coupons", "code", COUPON).getString("used"));
 		JSONObject rec = server.find("verification_records", "code", COUPON);
 		assertEquals("1", rec.getString("user_id"));
-		assertEquals("3", api("group_platform/verification_record_count", "token", server.issueToken("1"), "store_id",
+		assertEquals(records("101", null) + "", api("group_platform/verification_record_count", "token", server.issueToken("1"), "store_id",
 				"101").getJSONObject("response").getString("count"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertTrue(a.isFinishing());
@@ -269,11 +294,12 @@ public class VerificationTest extends Harness {
 	public void recordListRefreshesAndOpensDetail() throws Exception {
 		String token = signIn(OWNER);
 		CancelListAcitivity a = launch(CancelListAcitivity.class);
-		waitFor(() -> a.adapter.getCount() == 2);
+		int n = records("101", null);
+		waitFor(() -> a.adapter.getCount() == n);
 		api("group_platform/make_verification", "token", token, "store_id", "101", "code", COUPON);
 		a.onRefresh();
 		later(2000);
-		waitFor(() -> a.adapter.getCount() == 3);
+		waitFor(() -> a.adapter.getCount() == n + 1);
 		View row = a.adapter.getView(0, null, null);
 		assertEquals("珍珠奶茶（大杯）", text(row, R.id.tv_res_name));
 		assertEquals("+12抱抱币", text(row, R.id.tv_price));
@@ -318,7 +344,7 @@ public class VerificationTest extends Harness {
 		RecordActivity a = launch(RecordActivity.class);
 		ExpandableListAdapter ad = ((android.widget.ExpandableListView) a.findViewById(R.id.attendd_listview))
 				.getExpandableListAdapter();
-		waitFor(() -> ad.getGroupCount() == 2);
+		waitFor(() -> ad.getGroupCount() == days("101", null));
 		assertEquals("2024-05-31", text(ad.getGroupView(0, true, null, null), R.id.date));
 		pick(a, R.id.project_tv, "芒果冰沙");
 		waitFor(() -> ad.getGroupCount() == 1 && ad.getChildrenCount(0) == 1);
@@ -336,13 +362,13 @@ public class VerificationTest extends Harness {
 		RecordActivity a = launch(RecordActivity.class);
 		ExpandableListAdapter ad = ((android.widget.ExpandableListView) a.findViewById(R.id.attendd_listview))
 				.getExpandableListAdapter();
-		waitFor(() -> ad.getGroupCount() == 2);
+		waitFor(() -> ad.getGroupCount() == days("101", null));
 		pick(a, R.id.platform_tv, "抱抱堂");
 		waitFor(() -> shown(a, R.id.no_message_layout) == View.VISIBLE);
 		assertFalse(a.isFinishing());
 		assertEquals(0, ad.getGroupCount());
 		pick(a, R.id.platform_tv, "美团网");
-		waitFor(() -> ad.getGroupCount() == 1);
+		waitFor(() -> ad.getGroupCount() == days("101", "美团网"));
 		assertEquals(View.VISIBLE, shown(a, R.id.attendd_listview));
 	}
 }

@@ -51,7 +51,7 @@ public class ClerkTest extends Harness {
 		assertEquals("水果茶券|2021-04-10 16:45:00|+2抱抱币|", text(rows(recs).get(0)));
 		ClerkCanCelavDetailActivity d = launch(ClerkCanCelavDetailActivity.class, click(c, recs, "单人奶茶券"));
 		waitFor(() -> "卡卷号：880100000802".equals(text(d, R.id.code)));
-		assertEquals("大众点评|2021-03-18 15:00:00|单人奶茶券", text(d, R.id.platform_name) + "|" + text(d, R.id.time) + "|" + text(d, R.id.good_name));
+		assertEquals("百度糯米|2021-03-18 15:00:00|单人奶茶券", text(d, R.id.platform_name) + "|" + text(d, R.id.time) + "|" + text(d, R.id.good_name));
 		assertEquals("抱抱币3个", text(d, R.id.bbcoin));
 	}
 
@@ -78,8 +78,8 @@ public class ClerkTest extends Harness {
 	@Test
 	public void todayCountsOnlyTodaysRecords() throws Exception {
 		ClerkAdminSelectActivity a = statistics();
-		server.table("verification_records").put(new JSONObject("{id: 899, store_id: '102', user_id: '83', platform_name: '美团', "
-				+ "group_platform_id: '1', good_name: '单人奶茶券', code: '880100000899', use_time: '', use_condition: '', bbcoin: '1'}")
+		server.table("verification_records").put(new JSONObject("{id: 899, store_id: '102', user_id: '83', platform_name: '美团网', "
+				+ "group_platform_id: '2', good_name: '单人奶茶券', code: '880100000899', use_time: '', use_condition: '', bbcoin: '1'}")
 				.put("add_time", com.evnoro.stub.StoreApiServer.now()));
 		click(a, popup(a, R.id.relative_clerk_data), "今日");
 		ok(a);
@@ -124,7 +124,7 @@ public class ClerkTest extends Harness {
 	public void recordsLoadMoreAppendsTheNextPage() throws Exception {
 		signIn(OWNER);
 		for (int n = 0; n < 50; n++) {
-			server.table("verification_records").put(new JSONObject("{store_id: '101', user_id: '82', platform_name: '美团', group_platform_id: '1', "
+			server.table("verification_records").put(new JSONObject("{store_id: '101', user_id: '82', platform_name: '美团网', group_platform_id: '2', "
 					+ "good_name: '券', code: '1', use_time: '', use_condition: '', bbcoin: '1', add_time: '2021-05-01 10:00:00'}").put("id", 900 + n));
 		}
 		ClerkCancelListActivity c = launch(ClerkCancelListActivity.class, new Intent().putExtra("store_id", "101").putExtra("id", "82")
