@@ -326,6 +326,7 @@ public class ExchangeActivity extends BaseActivity implements
 			JSONObject jsonObject = new JSONObject(strList);
 			JSONArray array = jsonObject.getJSONArray("response");
 			List<StockBean> lists = new ArrayList<StockBean>();
+			int all = 0;
 			if (array.length() > 0) {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object = array.getJSONObject(i);
@@ -344,6 +345,7 @@ public class ExchangeActivity extends BaseActivity implements
 					String bbcoin = object.getString("bbcoin");
 					String category_name = object.getString("category_name");
 					int number = Integer.parseInt(object.getString("number"));
+					all += number;
 					StockBean bean = new StockBean(id, category_id, title, intro,
 							is_hot, is_recommend, is_sale, is_new, cover, price,sku_id,
 							goods_id, number, bbcoin,category_name);
@@ -357,7 +359,7 @@ public class ExchangeActivity extends BaseActivity implements
 					// "87.50".
 					text_money.setText(nf.format(Double.parseDouble(Utils.getValue(ExchangeActivity.this,
 							"bbcoin")) - Double.parseDouble(getIntent().getStringExtra("bbcoin_price").toString().trim())) + "抱抱币");
-					allnumber_tv.setText("共0件");
+					allnumber_tv.setText("共" + all + "件");
 				}
 				stocks.addAll(lists);
 				if (stocks.size() == 0) {

@@ -50,6 +50,7 @@ public class OrderSuccessfulActivity extends Activity implements
 		setContentView(R.layout.activity_order_successful);
 
 		init();
+		httpOrder();
 	}
 
 	@Override
@@ -113,9 +114,6 @@ public class OrderSuccessfulActivity extends Activity implements
 			Intent typeintent = new Intent(OrderSuccessfulActivity.this,
 					OrderActivity.class);
 			typeintent.putExtra("tag", "1");
-			typeintent.putExtra("tag", "2");
-			typeintent.putExtra("tag", "3");
-			typeintent.putExtra("tag", "4");
 			typeintent.putExtra("is_main_store", is_main_store);
 			typeintent.putExtra("type", 1);
 			startActivity(typeintent);

@@ -231,9 +231,11 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                                                 price, sku_id, goods_id, category_name);
                                         lists.add(bean);
                                     }
-                                    // Page 1 replaces the list, and later pages append to it.
+                                    // Page 1 replaces the list and resets the totals; later pages append to it.
                                     if (page_no == 1) {
                                         stocks.clear();
+                                        text_money.setText("￥0.0");
+                                        allnumber_tv.setText("共0件");
                                     }
                                     stocks.addAll(lists);
                                     // If the merged list is empty, the list, divider and bottom

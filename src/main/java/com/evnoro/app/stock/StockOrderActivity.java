@@ -124,7 +124,7 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 		 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.activity_stock_order);
 		IntentFilter filter=new IntentFilter("zdexchange");
-		registerReceiver(new Receiver(), filter);
+		registerReceiver(receiver, filter);
 		init();
 		TextView  status=(TextView) findViewById(R.id.status);
 		new StatusBar().statusBar(status, this);
@@ -185,7 +185,6 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 		pay_layout.setOnClickListener(this);
 		scrollView.smoothScrollTo(0,0);
 		telnumber.setText(Utils.getValue(this,"mobile"));
-		cb_1.setOnCheckedChangeListener(this);
 		findViewById(R.id.distribution_layout).setOnClickListener(this);
 		findViewById(R.id.tel_layout).setOnClickListener(this);
 		findViewById(R.id.cupstyle_layout).setOnClickListener(this);
@@ -228,6 +227,7 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 		cb_1.setChecked(false);
 		cb_1.setClickable(false);
 	  }
+	cb_1.setOnCheckedChangeListener(this);
 	//商品总额
 	tv_price.setText("￥"+prices);
 	tv_user_money.setText("￥"+prices);
@@ -239,11 +239,11 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 			strList="{\"response\":"+getIntent().getStringExtra("lists")+"}";
 			getList(strList);
 			getCup_number(getIntent().getStringExtra("cup_list"));
+			httpAnalyzeOrder();
 		}
 	  }else{
 		  httpOrderPre();
 		 }
-	httpAnalyzeOrder();
 	//积分
 	if(prices!=null){
 		if("1".equals(Utils.getValue(this,"is_bbcoin_enable"))){
@@ -524,6 +524,9 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 			 TelDialog  teldialog=new TelDialog(this, "", R.style.ShareDialog, telnumber);
 			 teldialog.show();
 			break;
+		case R.id.text_order_integral:
+			new StockOrderDialog(this,"",R.style.ShareDialog).show();
+			break;
 		case R.id.integer_layout:
 			Utils.showShortToast(StockOrderActivity.this, "积分将在确认收货后到账！");
 			break;
@@ -584,6 +587,7 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String jsonstring = responseInfo.result;
 					MCLog.i("result", responseInfo.result);
+					dialog.dismiss();
 					try {
 						JSONObject jsonObject;
 						jsonObject = new JSONObject(jsonstring);
@@ -591,7 +595,6 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 							JSONObject object=jsonObject.getJSONObject("message");
 							faq=object.getString("info");
 						}
-						dialog.dismiss();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -924,6 +927,7 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 											   integral.setText("+"+Utils.spliteString(allprice+"",".","index","front")+"积分");
 										   }
 										adapter.noty(list);
+										httpAnalyzeOrder();
 									}else {
 										Utils.showShortToast(StockOrderActivity.this, jsonObject.getString("message"));
 									}
@@ -1056,6 +1060,7 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 											   integral.setText("+"+(int)(allprice+0)+"积分");
 										   }
 										adapter.noty(list);
+										httpAnalyzeOrder();
 									}else {
 										Utils.showShortToast(StockOrderActivity.this, jsonObject.getString("message"));
 									}
@@ -1104,6 +1109,13 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 		default:
 			break;
 		}
+	}
+	Receiver receiver=new Receiver();
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 	class Receiver extends BroadcastReceiver {
 

@@ -89,7 +89,6 @@ public class StockOrderDialog extends Dialog implements View.OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
-						StockOrderDialog.this.dismiss();
 					}
 
 					@Override
