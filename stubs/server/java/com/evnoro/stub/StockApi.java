@@ -78,6 +78,7 @@ class StockApi {
 		s.route("score/get_score_rule_text", r -> {
 			r.user();
 			JSONObject rule = s.db.getJSONObject("score_rule");
+			r.message = new JSONObject().put("info", rule.getJSONArray("score_rule_list").getJSONObject(0).getString("answer"));
 			return new JSONObject().put("score_rule_list", rule.getJSONArray("score_rule_list"))
 					.put("other_list", rule.getJSONArray("other_list"));
 		});

@@ -43,8 +43,8 @@ public class StoreApiServer {
 	/** One request: its form fields and the state it works on. */
 	public class Req {
 		public final Map<String, String> params;
-		/** The message of a flag-0 reply, "" unless the route sets it. */
-		public String message = "";
+		/** The message of a flag-0 reply (a text, or an object where the caller reads one), "" unless the route sets it. */
+		public Object message = "";
 
 		Req(Map<String, String> params) {
 			this.params = params;

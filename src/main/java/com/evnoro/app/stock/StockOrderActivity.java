@@ -587,7 +587,6 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String jsonstring = responseInfo.result;
 					MCLog.i("result", responseInfo.result);
-					dialog.dismiss();
 					try {
 						JSONObject jsonObject;
 						jsonObject = new JSONObject(jsonstring);
@@ -595,6 +594,7 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 							JSONObject object=jsonObject.getJSONObject("message");
 							faq=object.getString("info");
 						}
+						dialog.dismiss();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
