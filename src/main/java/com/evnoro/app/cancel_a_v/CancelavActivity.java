@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,6 +71,7 @@ public class CancelavActivity extends BaseActivity implements View.OnClickListen
 		new StatusBar().statusBar(status, this);
         where = getIntent().getStringExtra("where");
         initView();
+        httpLcanList();
         // The pending-redemption count is fetched once, on creation; returning to this screen does
         // not refresh it.
         httpLcount();
@@ -203,6 +205,50 @@ public class CancelavActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
+    }
+
+    /*
+    优惠平台列表（GridView）
+     */
+    public void httpLcanList() {
+        if (!Utils.isNetworkAvailable(this)) {
+            return;
+        }
+        RequestParams params = new RequestParams();
+        String time = System.currentTimeMillis() + "";
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("time", time);
+        map.put("token", Utils.getValue(this, "token"));
+        params.addBodyParameter("time", time);
+        params.addBodyParameter("sign", Utils.getMd5StringMap(map));
+        params.addBodyParameter("source", Utils.source);
+        params.addBodyParameter("token", Utils.getValue(this, "token"));
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, HTTPInterface.CANCELAV_LIST, params,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onFailure(HttpException exception, String message) {
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseInfo<String> info) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(info.result);
+                            if (jsonObject.getString("flag").equals("0")) {
+                                JSONArray array = jsonObject.getJSONObject("response").getJSONArray("platform_list");
+                                can_list.clear();
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject o = array.getJSONObject(i);
+                                    can_list.add(new Cancelav(o.getString("id"), o.getString("group_platform_name"),
+                                            o.getString("group_platform_pic"), o.optString("add_time"), o.optString("update_time"),
+                                            o.optString("status"), o.optString("group_platform_activity"), o.optString("platform_pic")));
+                                }
+                                adapter.Notify(can_list);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
     }
 
     /*

@@ -161,13 +161,19 @@ public class VerificationTest extends Harness {
 		assertEquals(null, started(a));
 	}
 
-	/** Mend: the platform buttons read can_list instead of a list nothing set. */
+	/** The channel grid is filled; the platform buttons read can_list instead of a list nothing set (mend). */
 	@Test
 	public void platformButtonsAndLinksOfEntryScreen() throws Exception {
 		signIn(OWNER);
 		CancelavActivity a = launch(CancelavActivity.class, extras(CancelavActivity.class, "where", "2", "channel_id", "2"));
+		android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.cancelav_gv);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		grid.performItemClick(null, 2, 2);
+		assertTrue(((Cancelav) grid.getAdapter().getItem(2)).isState());
+		assertEquals("请输入百度糯米优惠码", ((EditText) a.findViewById(R.id.cancelav_et)).getHint().toString());
 		a.findViewById(R.id.meituan_image).performClick();
 		assertEquals("请输入美团网优惠码", ((EditText) a.findViewById(R.id.cancelav_et)).getHint().toString());
+		assertFalse(((Cancelav) grid.getAdapter().getItem(2)).isState());
 		assertEquals(View.VISIBLE, shown(a, R.id.icon_2));
 		assertEquals(View.GONE, shown(a, R.id.icon_1));
 		a.findViewById(R.id.baidu_image).performClick();
