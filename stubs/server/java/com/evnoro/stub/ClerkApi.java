@@ -111,6 +111,48 @@ class ClerkApi {
 			r.message = "删除成功";
 			return null;
 		});
+		s.route("score/get_score_record_list", r -> {
+			JSONObject st = r.store();
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			JSONArray all = UserApi.records(s, "store_score");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject row = all.getJSONObject(i);
+				if (row.getString("store_id").equals(st.getString("store_id"))) {
+					double amount = row.getDouble("amount");
+					rows.add(new JSONObject().put("id", row.getString("id")).put("add_time", row.getString("add_time"))
+							.put("score", row.getString("amount")).put("minus", amount < 0 ? (int) Math.round(amount) : 0)
+							.put("content", row.optString("extra")).put("res_name", row.getString("res_name")));
+				}
+			}
+			rows.sort((a, b) -> {
+				int c = b.optString("add_time").compareTo(a.optString("add_time"));
+				return c != 0 ? c : Long.compare(b.optLong("id"), a.optLong("id"));
+			});
+			JSONObject page = StoreApiServer.page(new JSONArray(rows), r.pageNo(), 20);
+			int level = level(st), same = 0;
+			JSONArray stores = s.table("stores");
+			for (int i = 0; i < stores.length(); i++) {
+				same += level(stores.getJSONObject(i)) == level ? 1 : 0;
+			}
+			double score = st.optDouble("store_score", 0);
+			JSONObject info = new JSONObject().put("level", String.valueOf(level)).put("score", StoreApiServer.fmt(score))
+					.put("score_left", StoreApiServer.fmt(level < LEVELS.length ? LEVELS[level] - score : 0))
+					.put("arrive_level_user_num", String.valueOf(same));
+			return new JSONObject().put("data", rows.isEmpty() ? "" : page.get("rows")).put("score_info", info)
+					.put("page", new JSONObject().put("pages", page.getInt("pages")));
+		});
+	}
+
+	/** The points a store needs for levels 1 to 6. */
+	static final int[] LEVELS = { 0, 500, 1000, 2000, 5000, 10000 };
+
+	/** The store's points level, 1 to 6. */
+	static int level(JSONObject store) {
+		int level = 1;
+		while (level < LEVELS.length && store.optDouble("store_score", 0) >= LEVELS[level]) {
+			level++;
+		}
+		return level;
 	}
 
 	/** The clerks of the user's stores (only of the given store ids, when given). */

@@ -131,7 +131,7 @@ class UserApi {
 	}
 
 	/** The ledger table; seed rows give "days_ago" instead of add_time, dated here from today. */
-	private static JSONArray records(StoreApiServer s, String kind) throws JSONException {
+	static JSONArray records(StoreApiServer s, String kind) throws JSONException {
 		JSONArray rows = s.table(kind + "_records");
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.getJSONObject(i);

@@ -203,13 +203,15 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                             // An empty data string shows the empty-state image and keeps the
                             // previous list.
                             if (data.length() > 0) {
-                                integrals = JsonUtil.toList(data, Integral.class);
+                                if (page_no == 1) {
+                                    integrals.clear();
+                                }
+                                integrals.addAll(JsonUtil.toList(data, Integral.class));
                             } else {
                                 image_huojian.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
                             }
-                            // Noty replaces the adapter's list, so each loaded page takes the
-                            // place of the rows shown before.
+                            // Page 1 starts the list again; later pages are added below it.
                             adapter.Noty(integrals);
                         } else {
                             image_huojian.setVisibility(View.VISIBLE);
@@ -258,6 +260,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                page_no = 1;
                 httpLIntegral(1);
                 onLoad();
             }

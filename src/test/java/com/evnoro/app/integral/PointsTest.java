@@ -1,0 +1,89 @@
+package com.evnoro.app.integral;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.evnoro.app.Harness;
+import com.evnoro.app.R;
+import com.evnoro.app.user.IntegralListAcitivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+public class PointsTest extends Harness {
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static int rows(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** The n-th record row (from 1) as "text score". */
+	private static String row(ListView l, int n) {
+		View v = l.getAdapter().getView(n, null, l);
+		return text(v, R.id.stock_context) + " " + text(v, R.id.score);
+	}
+
+	private void points(double amount, String resName) throws Exception {
+		server.ledger("store_score", server.find("stores", "store_id", "101"), amount, resName, "", "");
+	}
+
+	@Test
+	public void pointsShowTheLevelAndTheRecords() throws Exception {
+		signIn(OWNER);
+		points(-300, "积分兑换");
+		IntegralActivity a = launch(IntegralActivity.class);
+		ListView l = a.findViewById(R.id.listView);
+		waitFor(() -> rows(l) == 6);
+		View top = a.getWindow().getDecorView();
+		assertEquals("100积分 LV2 900/5000 2人", text(top, R.id.score_left) + " " + text(top, R.id.lv_2) + " " + text(top, R.id.number));
+		assertEquals(20, ((ProgressBar) a.findViewById(R.id.myprogressbar)).getSecondaryProgress());
+		assertEquals("积分兑换 -300", row(l, 1));
+		assertEquals("进货奖励—订单1003 +50", row(l, 2));
+		a.findViewById(R.id.integral_layout).performClick();
+		assertEquals(IntegralListAcitivity.class.getName(), started(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void noRecordsShowsTheEmptyImage() throws Exception {
+		signIn(OWNER);
+		server.db.put("store_score_records", new JSONArray());
+		IntegralActivity a = launch(IntegralActivity.class);
+		waitFor(() -> a.findViewById(R.id.image_huojian).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.listView).getVisibility());
+	}
+
+	@Test
+	public void loadMoreAddsPageTwoAlsoAfterARefresh() throws Exception {
+		signIn(OWNER);
+		for (int i = 0; i < 20; i++) {
+			points(2, "核销奖励");
+		}
+		IntegralActivity a = launch(IntegralActivity.class);
+		ListView l = a.findViewById(R.id.listView);
+		waitFor(() -> rows(l) == 20);
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		later(2000);
+		waitFor(() -> rows(l) == 25);
+		assertEquals("核销奖励 +2", row(l, 20));
+		assertEquals("开店赠送 +800", row(l, 25));
+		long t = SystemClock.uptimeMillis();
+		int[] pull = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			l.onTouchEvent(MotionEvent.obtain(t, t, pull[i], 10, i == 0 ? 10 : 400, 0));
+		}
+		later(2000);
+		waitFor(() -> rows(l) == 20);
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		later(2000);
+		waitFor(() -> rows(l) == 25);
+	}
+}
