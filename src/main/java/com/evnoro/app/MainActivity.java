@@ -1081,9 +1081,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						// Reversing these steps would load the previously selected branch.
 						flage = position;
 						store_name.setText(lists.get(position).getTitle()+" · "+lists.get(position).getTitle_branch());
-						// The cover image is loaded only when the server base equals one of these
-						// two fixed values. Otherwise iv_img is shown without a new image.
-						if (HTTPInterface.getSERVER().equals("https://app.store-api.example/api/1/")||HTTPInterface.getSERVER().equals("http://app.store-api.example/api/1/")) {
+						// The cover image is loaded only when the server base is the default host
+						// (HOST or SERVER_HOST). Otherwise iv_img is shown without a new image.
+						if (HTTPInterface.getSERVER().equals(HTTPInterface.HOST)||HTTPInterface.getSERVER().equals(HTTPInterface.SERVER_HOST)) {
 							Picasso.with(getActivity())
 							.load(lists.get(position).getCover()).fit()
 							.into(iv_img);
@@ -1107,7 +1107,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						notifyDataSetChanged();
 					}
 				});
-				if (HTTPInterface.getSERVER().equals("https://app.store-api.example/api/1/")||HTTPInterface.getSERVER().equals("http://app.store-api.example/api/1/")) {
+				if (HTTPInterface.getSERVER().equals(HTTPInterface.HOST)||HTTPInterface.getSERVER().equals(HTTPInterface.SERVER_HOST)) {
 					Picasso.with(getActivity()).load(lists.get(position).getCover())
 					.fit().into(holder.stores_cover);
 				}
