@@ -89,6 +89,7 @@ public class StoreApiServer {
 		CancelApi.register(this);
 		ClerkApi.register(this);
 		UserApi.register(this);
+		OrderApi.register(this);
 	}
 
 	/** Loads the seed again and forgets every token. */

@@ -101,9 +101,9 @@ public class OrderActivity extends Activity implements
     private void init() {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        // Callers must pass the "tag" and "is_main_store" extras. getStringExtra returns null when
-        // one is missing, and the equals calls below would then throw NullPointerException.
+        // Callers that pass no "tag" or "is_main_store" get All for the current store.
         is_main_store = getIntent().getStringExtra("is_main_store");
+        if (is_main_store == null) is_main_store = "1";
 
         order = new OrderAllFragment();
         transaction.add(R.id.linear, order);
@@ -130,7 +130,7 @@ public class OrderActivity extends Activity implements
 
         findViewById(R.id.back).setOnClickListener(this);
 
-        if (getIntent().getStringExtra("tag").equals("1")) {
+        if (getIntent().getStringExtra("tag") == null || getIntent().getStringExtra("tag").equals("1")) {
 
             order = new OrderAllFragment();
             transaction.replace(R.id.linear, order);
@@ -210,7 +210,7 @@ public class OrderActivity extends Activity implements
 
             map.put("token", Utils.getValue(OrderActivity.this, "token"));
             // store_id is sent only for a main store, and empty otherwise, in both map and body.
-            if (getIntent().getStringExtra("is_main_store").equals("1")){
+            if (is_main_store.equals("1")){
                map.put("store_id", Utils.getValue(this, "store_id"));
             }else {
                 map.put("store_id", "");
@@ -224,7 +224,7 @@ public class OrderActivity extends Activity implements
             params.addBodyParameter("source", Utils.source);
             params.addBodyParameter("token",
                     Utils.getValue(OrderActivity.this, "token"));
-            if (getIntent().getStringExtra("is_main_store").equals("1")){
+            if (is_main_store.equals("1")){
                 params.addBodyParameter("store_id", Utils.getValue(this, "store_id"));
             }else {
                 params.addBodyParameter("store_id", "");

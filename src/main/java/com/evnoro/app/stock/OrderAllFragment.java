@@ -98,6 +98,8 @@ public class OrderAllFragment extends Fragment implements XListView.IXListViewLi
 	 * 请求网络订单列表
 	 */
 	public void httpLUser(int page_no) {
+		// Page 1 (refresh, a new time filter, a reload) starts the paging over.
+		this.page_no = page_no;
 		if (!Utils.isNetworkAvailable(getActivity())) {
 			Utils.showShortToast(getActivity(), "你的网络连接不给力，请链接后再试!");
 		}
@@ -163,6 +165,12 @@ public class OrderAllFragment extends Fragment implements XListView.IXListViewLi
 							JSONObject jsonObject = new JSONObject(json);
 							JSONArray order_list = jsonObject.getJSONObject(
 									"response").getJSONArray("order_list");
+							// This is the page_no argument, not the field. Page 1 replaces the
+							// list and offers load-more again; later pages append.
+							if (page_no == 1) {
+								orderBean.clear();
+								listView.setPullLoadEnable(true);
+							}
 							if (order_list.length() > 0) {
 								// A page with fewer than 50 orders is taken as the last one, and
 								// listView.setgone() is called. A full page of 50 leaves loading
@@ -198,16 +206,10 @@ public class OrderAllFragment extends Fragment implements XListView.IXListViewLi
 											receiver, mobile, address);
 									orders.add(order);
 								}
-								// This is the page_no argument, not the field. Page 1 replaces the
-								// list, and later pages append to it.
-								if (page_no == 1) {
-									orderBean.clear();
-								}
 								orderBean.addAll(orders);
 							} else {
-								// An empty page keeps rows already loaded. Only the type flag is
-								// reset to 0, and that flag decides which empty layout shows
-								// below.
+								// An empty page adds nothing. The type flag is reset to 0, and
+								// that flag decides which empty layout shows below.
 								Utils.setType(0);
 							}
 							// 当数据为空时，把空界面显示
@@ -222,6 +224,8 @@ public class OrderAllFragment extends Fragment implements XListView.IXListViewLi
 								listView.setVisibility(View.GONE);
 							} else {
 								// 显示请求回来的列表
+								view.findViewById(R.id.no_message_layout).setVisibility(View.GONE);
+								view.findViewById(R.id.no_message_layout2).setVisibility(View.GONE);
 								listView.setVisibility(View.VISIBLE);
 							}
 							adapter.notifyDataSetChanged();
@@ -543,8 +547,8 @@ public class OrderAllFragment extends Fragment implements XListView.IXListViewLi
 					+ order.getGoods_type_num() + "款");
 
 			// Rows are recycled, so each progress branch sets text, colour and all three buttons.
-			// 10 hides all buttons, 5 shows only button1 (confirm receipt), and 1 and 3 show only
-			// button3 (cancel).
+			// 10 and 15 hide all buttons, 5 shows only button1 (confirm receipt), and 1 and 3 show
+			// only button3 (cancel).
 			if (order.getProgress().equals("10")) {
 				holder.order_style.setText("已到货");
 				holder.order_style.setTextColor(Color.parseColor("#9c9c9c"));
@@ -572,6 +576,13 @@ public class OrderAllFragment extends Fragment implements XListView.IXListViewLi
 				holder.button2.setVisibility(View.GONE);
 				holder.button1.setVisibility(View.GONE);
 				holder.button3.setVisibility(View.VISIBLE);
+			}
+			if (order.getProgress().equals("15")) {
+				holder.order_style.setText("订单撤销");
+				holder.order_style.setTextColor(Color.parseColor("#fe2929"));
+				holder.button2.setVisibility(View.GONE);
+				holder.button1.setVisibility(View.GONE);
+				holder.button3.setVisibility(View.GONE);
 			}
 
 			// Every getView call installs this listener and replaces the one set in init. Once

@@ -84,6 +84,8 @@ public class OrderCancelFragment extends Fragment implements XListView.IXListVie
 
 	//请求网络数据
 	public void httpLUser(final int page_no){
+		// Page 1 (refresh, a new time filter, a reload) starts the paging over.
+		this.page_no = page_no;
 		// Fetches one page of orders. Without a network nothing is sent and only a toast appears.
 		if(!Utils.isNetworkAvailable(getActivity())){//判断是否连接网络
 			Utils.showShortToast(getActivity(),"你的网络连接不给力，请链接后再试!");
@@ -156,6 +158,11 @@ public class OrderCancelFragment extends Fragment implements XListView.IXListVie
 							try {
 								JSONObject jsonObject = new JSONObject(json);
 								JSONArray jsonArray = jsonObject.getJSONObject("response").getJSONArray("order_list");
+								// Page 1 replaces the list and offers load-more again; later pages append.
+								if (page_no == 1) {
+									orderBean.clear();
+									listView.setPullLoadEnable(true);
+								}
 								if (jsonArray.length()>0){
 								// A reply with fewer than 50 rows counts as the last page, so 50
 								// is the full page size.
@@ -178,9 +185,6 @@ public class OrderCancelFragment extends Fragment implements XListView.IXListVie
 									OrderBean bean = new OrderBean(add_time, goods_num, goods_type_num, id, progress, price, store_title, receiver,mobile,address);
 									orderBean1.add(bean);
 								}
-								// A non-empty page replaces the whole list instead of appending to
-								// it. An empty reply leaves the current rows untouched.
-								orderBean.clear();
 								orderBean.addAll(orderBean1);
 								}
 
@@ -194,6 +198,8 @@ public class OrderCancelFragment extends Fragment implements XListView.IXListVie
 									}
 									listView.setVisibility(View.GONE);
 								} else {
+									view.findViewById(R.id.no_message_layout).setVisibility(View.GONE);
+									view.findViewById(R.id.no_message_layout2).setVisibility(View.GONE);
 									listView.setVisibility(View.VISIBLE);
 								}
 								adapter.notifyDataSetChanged();

@@ -285,7 +285,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 										remarks_tv.setText(note);
 									}
 									if(Integer.parseInt(exchange_num) > 0){
-										rl_duihuan.setVisibility(View.GONE);
+										rl_duihuan.setVisibility(View.VISIBLE);
 										duihuan_context.setText("消耗" + pay_bbcoin + "个抱抱币兑换" + exchange_num + "件商品");
 									}else {
 										rl_duihuan.setVisibility(View.GONE);
@@ -459,6 +459,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 										CupBean cb = new CupBean(object1.getString("box_num"), object1.getString("cup_type"), object1.getString("true_cup_num"),object1.getString("box_cup_num"));
 										cuplist.add(cb);
 									}
+									cup_num.setText("".equals(cups) ? "本次进货不含散装无杯桶" : cups);
 									// Any pay_type other than 1, 5, 10 or 15 leaves money_style
 									// unchanged.
 									if (pay_type.equals("1")) {

@@ -91,6 +91,8 @@ public class OrderFinishedFragment extends Fragment implements XListView.IXListV
      * The page_no parameter hides the field of the same name. Only the argument is sent.
      */
     public void httpLUser(final int page_no) {
+        // Page 1 (refresh, a new time filter, a reload) starts the paging over.
+        this.page_no = page_no;
         // Offline, no request is made and the progress bar and list are left as they were.
         if (!Utils.isNetworkAvailable(getActivity())) {//判断当前网络状态
             Utils.showShortToast(getActivity(), "你的网络连接不给力，请链接后再试!");
@@ -159,10 +161,11 @@ public class OrderFinishedFragment extends Fragment implements XListView.IXListV
                             try {
                                 jsonObject = new JSONObject(json);
                                 JSONArray order_list = jsonObject.getJSONObject("response").getJSONArray("order_list");
-                                // An empty order_list leaves orderBean as it was. The empty-state
-                                // check below only sees zero rows when the caller cleared
-                                // orderBean first, as onResume and the confirm-receipt handler do.
-                                // onRefresh does not clear it.
+                                // Page 1 replaces the list and offers load-more again; later pages append.
+                                if (page_no == 1) {
+                                    orderBean.clear();
+                                    listView.setPullLoadEnable(true);
+                                }
                                 if (order_list.length() > 0) {
                                     if (order_list.length() < 50) {
                                         listView.setgone();
@@ -187,23 +190,22 @@ public class OrderFinishedFragment extends Fragment implements XListView.IXListV
                                         OrderBean Beans = new OrderBean(add_time, goods_num, goods_type_num, id, progress, price, store_title, receiver, mobile, address);
                                         Bean.add(Beans);
                                     }
-                                    // The page replaces the list rather than being appended to it.
                                     // The new rows are collected in Bean first, so a JSONException
-                                    // halfway through the loop leaves the rows already shown
-                                    // untouched.
-                                    orderBean.clear();
+                                    // halfway through the loop adds none of them.
                                     orderBean.addAll(Bean);
                                 }
 
                                 if (orderBean.size() == 0) {
                                     // Utils.getType() picks which of the two empty-state layouts
-                                    // is shown. This branch only ever shows them.
+                                    // is shown.
                                     if (Utils.getType() == 1)
                                         view.findViewById(R.id.no_message_layout2).setVisibility(View.VISIBLE);
                                     else
                                         view.findViewById(R.id.no_message_layout).setVisibility(View.VISIBLE);
                                     listView.setVisibility(View.GONE);
                                 } else {
+                                    view.findViewById(R.id.no_message_layout).setVisibility(View.GONE);
+                                    view.findViewById(R.id.no_message_layout2).setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                 }
                                 adapter.notifyDataSetChanged();
@@ -646,9 +648,8 @@ public class OrderFinishedFragment extends Fragment implements XListView.IXListV
                         } else {
                             Utils.showShortToast(getActivity(), jsonObject.getString("message"));
                         }
-                        // Whatever the flag, a parsed reply clears the list and reloads page 1
-                        // while page_no keeps its value. A reply that fails to parse leaves the
-                        // dialog open.
+                        // Whatever the flag, a parsed reply clears the list and reloads page 1.
+                        // A reply that fails to parse leaves the dialog open.
                         orderBean.clear();
                         httpLUser(1);
                         // dialogok must have been set by a button1 click before this runs.

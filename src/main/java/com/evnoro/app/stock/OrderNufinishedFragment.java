@@ -83,6 +83,8 @@ public class OrderNufinishedFragment extends Fragment implements XListView.IXLis
 	 * @param page_no 请求订单的起始页数
 	 */
 	public void httpLUser(int page_no) {
+		// Page 1 (refresh, a new time filter, a reload) starts the paging over.
+		this.page_no = page_no;
 
 		if (!Utils.isNetworkAvailable(getActivity())) {
 			Utils.showShortToast(getActivity(), "你的网络连接不给力，请链接后再试!");
@@ -162,6 +164,11 @@ public class OrderNufinishedFragment extends Fragment implements XListView.IXLis
 							try {
 								JSONObject jsonObject = new JSONObject(json);
 								JSONArray order_list = jsonObject.getJSONObject("response").getJSONArray("order_list");
+								// Page 1 replaces the list and offers load-more again; later pages append.
+								if (page_no == 1) {
+									orderBean.clear();
+									listView.setPullLoadEnable(true);
+								}
 								//如果请求到的订单数据的长度大于0
 								if( order_list.length()>0 ){
 									//如果请求的订单数据小于50，就说明无更多订单数据
@@ -186,7 +193,6 @@ public class OrderNufinishedFragment extends Fragment implements XListView.IXLis
 										orders.add(order);
 									}
 									//更新订单数据
-									orderBean.clear();
 									orderBean.addAll(orders);
 								}
 								//如果订单数据长度为0，就说明用户目前还没有相关订单，显示“未找到相关订单”的layout
@@ -202,6 +208,8 @@ public class OrderNufinishedFragment extends Fragment implements XListView.IXLis
 									}
 									listView.setVisibility(View.GONE);
 								} else {
+									view.findViewById(R.id.no_message_layout).setVisibility(View.GONE);
+									view.findViewById(R.id.no_message_layout2).setVisibility(View.GONE);
 									listView.setVisibility(View.VISIBLE);
 								}
 								//通知适配器更新订单列表
@@ -403,7 +411,7 @@ public class OrderNufinishedFragment extends Fragment implements XListView.IXLis
 			@Override
 			public void run() {
 				// The counter is incremented before the request, so the first load-more asks for
-				// page 2. Refresh asks for page 1 without changing the counter.
+				// page 2. Refresh asks for page 1, which sets the counter back.
 				page_no++;
 				httpLUser(page_no);
 				onLoad();

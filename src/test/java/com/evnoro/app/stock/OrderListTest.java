@@ -1,0 +1,312 @@
+package com.evnoro.app.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.evnoro.app.Harness;
+import com.evnoro.app.R;
+import com.evnoro.app.view.XListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Orders: the four tabs, time filter, store scope, paging, row actions, revoke and the detail. */
+public class OrderListTest extends Harness {
+
+	/** The owner on store 101 (orders 1, 3, 5, 7, 9; store 102 has 2, 4, 6, 8). */
+	@Before
+	public void owner() throws Exception {
+		signIn(OWNER);
+	}
+
+	@Test
+	public void tabsListTheStoresOrdersByProgress() {
+		OrderActivity a = orders("1", "1");
+		rows(a, "9 7 5 3 1");
+		View r = row(a, 0);
+		assertEquals("￥236", text(r, R.id.money));
+		assertEquals("3件/2款", text(r, R.id.number));
+		assertEquals("示例茶饮总店", text(r, R.id.tv_store_name));
+		assertEquals("王店主|13800000001|中山路1号", text(r, R.id.name_moblie_address));
+		assertEquals("等待配送", text(r, R.id.order_style));
+		click(a, R.id.order_peisongzhong);
+		rows(a, "7");
+		click(a, R.id.order_finished);
+		rows(a, "5 1");
+		click(a, R.id.order_chedan);
+		rows(a, "3");
+	}
+
+	@Test
+	public void headOfficeViewListsAllTheUsersStores() {
+		rows(orders("1", "0"), "9 8 7 6 5 4 3 2 1");
+	}
+
+	@Test
+	public void aStoreWithoutOrdersShowsThePlaceholder() throws Exception {
+		signIn(MERCHANT);
+		OrderActivity a = orders("1", "1");
+		waitFor(() -> a.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.listView).getVisibility());
+	}
+
+	@Test
+	public void timeFilterKeepsTheWindowAndAnEmptyTabShowsThePlaceholder() throws Exception {
+		int[] days = { 400, 200, 60, 20, 2 };
+		for (int i = 0; i < 5; i++) {
+			server.find("orders", "id", "" + (2 * i + 1)).put("add_time", stamp(days[i] * 86400000L));
+		}
+		OrderActivity a = orders("1", "1");
+		rows(a, "9 7 5 3 1");
+		click(a, R.id.time_2);
+		rows(a, "9");
+		click(a, R.id.time_3);
+		rows(a, "9 7");
+		click(a, R.id.time_4);
+		rows(a, "9 7 5");
+		click(a, R.id.time_5);
+		rows(a, "9 7 5 3");
+		click(a, R.id.order_chedan);
+		rows(a, "3");
+		click(a, R.id.time_2);
+		waitFor(() -> a.findViewById(R.id.no_message_layout2).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.listView).getVisibility());
+		click(a, R.id.time_1);
+		rows(a, "3");
+		assertEquals(View.GONE, a.findViewById(R.id.no_message_layout2).getVisibility());
+	}
+
+	@Test
+	public void loadMoreAddsTheNextPageAndRefreshOrAFilterStartsOver() throws Exception {
+		for (int i = 1; i <= 55; i++) {
+			server.table("orders").put(new JSONObject().put("id", "" + (100 + i)).put("order_code", "T" + i)
+					.put("store_id", "101").put("progress", "10").put("add_time", stamp(i * 60000L)).put("price", "10")
+					.put("receiver", "王店主").put("mobile", "13800000001").put("address", "中山路1号")
+					.put("goods", new org.json.JSONArray()));
+		}
+		OrderActivity a = orders("2", "1");
+		rows(a, seq(150));
+		more(a);
+		rows(a, seq(155) + " 5 1");
+		XListView.IXListViewListener tab = (XListView.IXListViewListener) a.getFragmentManager().findFragmentById(R.id.linear);
+		tab.onRefresh();
+		later(2000);
+		rows(a, seq(150));
+		more(a);
+		rows(a, seq(155) + " 5 1");
+		click(a, R.id.time_2);
+		rows(a, seq(150));
+		more(a);
+		rows(a, seq(155));
+	}
+
+	@Test
+	public void confirmReceiptFromARowMovesTheOrderToDelivered() throws Exception {
+		OrderActivity a = orders("3", "1");
+		rows(a, "7");
+		click(row(a, 0), R.id.button1);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("是否确认收货？", text(d.findViewById(R.id.message)));
+		click(d.findViewById(R.id.ok));
+		waitToast("订单已确认收货");
+		waitFor(() -> a.findViewById(R.id.no_message_layout2).getVisibility() == View.VISIBLE);
+		assertEquals("", ids(a));
+		assertEquals("10", server.find("orders", "id", "7").getString("progress"));
+		click(a, R.id.order_finished);
+		rows(a, "7 5 1");
+	}
+
+	@Test
+	public void rowsOpenTheRevokeScreenAndTheDetail() {
+		OrderActivity a = orders("1", "1");
+		rows(a, "9 7 5 3 1");
+		View r = row(a, 0);
+		assertEquals(View.GONE, r.findViewById(R.id.button1).getVisibility());
+		click(r, R.id.button3);
+		Intent i = started(a);
+		assertEquals(RevokeOrderActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("9", i.getStringExtra("order_id"));
+		ListView lv = list(a);
+		lv.performItemClick(row(a, 1), 2, 2);
+		i = started(a);
+		assertEquals(OrderDetailsActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("7", i.getStringExtra("order_id"));
+	}
+
+	@Test
+	public void revokeFromADetailOpenedByOrderCodeListsTheOrderUnderRevoked() throws Exception {
+		OrderDetailsActivity d = detail("JH202612150009");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.revoke_tv).getVisibility());
+		click(d, R.id.revoke_tv);
+		RevokeOrderActivity r = launch(RevokeOrderActivity.class, started(d));
+		assertFalse(r.findViewById(R.id.ok).isClickable());
+		click(r, R.id.tel_tv);
+		click(r, R.id.cup_tv);
+		click(r, R.id.ok);
+		Dialog sd = ShadowDialog.getLatestDialog();
+		assertEquals("确认撤销订单吗？", text(sd.findViewById(R.id.message)));
+		click(sd.findViewById(R.id.ok));
+		waitToast("您的订单已撤销，您可以重新进货。");
+		JSONObject o = server.find("orders", "id", "9");
+		assertEquals("15", o.getString("progress"));
+		assertEquals("因误操作下单、取消进货计划", o.getString("reason"));
+		Intent back = started(r);
+		assertEquals(OrderActivity.class.getName(), back.getComponent().getClassName());
+		assertNull(back.getStringExtra("tag"));
+		OrderActivity a = launch(OrderActivity.class, back);
+		assertTrue(((RadioButton) a.findViewById(R.id.order_all)).isChecked());
+		rows(a, "9 7 5 3 1");
+		assertEquals("订单撤销", text(row(a, 0), R.id.order_style));
+		assertEquals(View.GONE, row(a, 0).findViewById(R.id.button3).getVisibility());
+		click(a, R.id.order_chedan);
+		rows(a, "9 3");
+	}
+
+	@Test
+	public void detailShowsGoodsAmountsCupsAndTheExchange() {
+		OrderDetailsActivity d = detail("7");
+		assertEquals("示例茶饮总店", text(d, R.id.store_name));
+		assertEquals(2, ((ListView) d.findViewById(R.id.listView)).getAdapter().getCount());
+		assertEquals("(共5件)", text(d, R.id.allnumber_tv));
+		assertEquals("￥416", text(d, R.id.total_num));
+		assertEquals("￥0", text(d, R.id.pay_yue));
+		assertEquals("上门收款", text(d, R.id.money_style));
+		assertEquals("小杯2箱 大杯1箱", text(d, R.id.cup_num));
+		click(d, R.id.cupstyle_layout);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CupsDialog);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.rl_duihuan).getVisibility());
+		assertEquals("消耗50个抱抱币兑换1件商品", text(d, R.id.duihuan_context));
+		click(d, R.id.rl_duihuan);
+		ExchangeListActivity e = launch(ExchangeListActivity.class, started(d));
+		assertEquals("消耗50个抱抱币", text(e, R.id.pay_bbcoin));
+		ListView goods = (ListView) e.findViewById(R.id.listView);
+		assertEquals("柠檬红茶  |  零售", text(goods.getAdapter().getView(0, null, goods), R.id.goods_name));
+	}
+
+	@Test
+	public void detailReordersAndConfirmsReceipt() throws Exception {
+		OrderDetailsActivity d = detail("7");
+		assertEquals(View.GONE, d.findViewById(R.id.revoke_tv).getVisibility());
+		click(d, R.id.agn_tv);
+		Intent i = started(d);
+		assertEquals(StockOrderActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("2", i.getStringExtra("lists"));
+		assertEquals("7", i.getStringExtra("order_id"));
+		click(d, R.id.ok_tv);
+		Dialog sd = ShadowDialog.getLatestDialog();
+		assertEquals("货物无误并完成订单", text(sd.findViewById(R.id.message)));
+		click(sd.findViewById(R.id.ok));
+		waitToast("订单已确认收货");
+		assertTrue(d.isFinishing());
+		assertEquals("10", server.find("orders", "id", "7").getString("progress"));
+	}
+
+	// ---- the screens as the app reaches them ----
+
+	/** OrderActivity as MainActivity opens it: tag "1".."4" and is_main_store. */
+	private OrderActivity orders(String tag, String mainStore) {
+		return launch(OrderActivity.class,
+				new Intent(ctx, OrderActivity.class).putExtra("tag", tag).putExtra("is_main_store", mainStore));
+	}
+
+	private OrderDetailsActivity detail(String orderId) {
+		OrderDetailsActivity d = launch(OrderDetailsActivity.class,
+				new Intent(ctx, OrderDetailsActivity.class).putExtra("order_id", orderId));
+		waitFor(() -> text(d, R.id.text_money).startsWith("￥"));
+		return d;
+	}
+
+	/** Taps the list's load-more footer and lets its 2 s delay pass. */
+	private void more(OrderActivity a) {
+		ListView lv = list(a);
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)
+				.findViewById(R.id.xlistview_footer_content);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		footer.performClick();
+		later(2000);
+	}
+
+	// ---- views ----
+
+	private ListView list(OrderActivity a) {
+		return (ListView) a.findViewById(R.id.listView);
+	}
+
+	/** Row i of the shown tab (the list has one header row). */
+	private View row(OrderActivity a, int i) {
+		ListView lv = list(a);
+		return lv.getAdapter().getView(i + 1, null, lv);
+	}
+
+	/** Waits until the shown tab lists these order ids, in order. */
+	private void rows(OrderActivity a, String ids) {
+		try {
+			waitFor(() -> ids.equals(ids(a)));
+		} catch (AssertionError e) {
+			assertEquals(ids, ids(a));
+		}
+	}
+
+	private String ids(OrderActivity a) {
+		ListView lv = list(a);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount() - 2; i++) {
+			out.add(text(row(a, i), R.id.order_id).replaceAll("\\D", ""));
+		}
+		return String.join(" ", out);
+	}
+
+	/** "101 102 ... last": the added orders, newest first. */
+	private static String seq(int last) {
+		StringBuilder b = new StringBuilder("101");
+		for (int i = 102; i <= last; i++) {
+			b.append(' ').append(i);
+		}
+		return b.toString();
+	}
+
+	private static String stamp(long msAgo) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - msAgo));
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void click(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	private static void click(View v) {
+		v.performClick();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	private static String text(View root, int id) {
+		return text(root.findViewById(id));
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+}
