@@ -573,6 +573,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								all_bbcoin.setText(response
 										.getString("bbcoin"));
 								all_user_money.setText(response.getString("user_money"));
+								Utils.putValue(MainActivity.this, "user_money", response.getString("user_money"));//金额
 								device_num.setText(response.getString("device_num"));
 								score.setText(response.getString("store_score"));
 								goods_money.setText(response.getString("purchase_money"));

@@ -75,7 +75,7 @@ public class HomeTest extends Harness {
 	public void branchViewShowsTheStoreAndSavesWhatOtherScreensRead() {
 		MainActivity a = home(OWNER);
 		pick(a, 1);
-		waitFor(() -> "LV.2".equals(text(a, R.id.store_level)));
+		waitFor(() -> "LV.1".equals(text(a, R.id.store_level)));
 		assertEquals("示例茶饮 · 东门店|正常|3|449|600|5|200|300|2|4|1|1", texts(a, R.id.store_name, R.id.store_status,
 				R.id.goods_category, R.id.goods_money, R.id.score, R.id.vocher_count, R.id.tv_bbcoin_num,
 				R.id.tv_user_money_num, R.id.device_num, R.id.all_order_num, R.id.deliver_order_num, R.id.receiver_order_num));
@@ -137,7 +137,7 @@ public class HomeTest extends Harness {
 	public void restockOpensTheOrderInProgressOrElseTheGoods() {
 		MainActivity a = home(OWNER);
 		pick(a, 0);
-		waitFor(() -> "LV.3".equals(text(a, R.id.store_level)));
+		waitFor(() -> "LV.2".equals(text(a, R.id.store_level)));
 		a.findViewById(R.id.stock_layout).performClick();
 		Intent i = waitStarted(a);
 		assertEquals(OrderSuccessfulActivity.class.getName(), i.getComponent().getClassName());
@@ -175,7 +175,7 @@ public class HomeTest extends Harness {
 		}
 		assertEquals("10|20|30|", b.toString());
 		pick(a, 0);
-		waitFor(() -> "LV.3".equals(text(a, R.id.store_level)));
+		waitFor(() -> "LV.2".equals(text(a, R.id.store_level)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_end_btns).getVisibility());
 		assertEquals(CancelavNewActivity.class, open(a, R.id.verification_layout));
 		a.findViewById(R.id.rl_peisongzhong).performClick();

@@ -47,7 +47,8 @@ class AccountApi {
 			JSONObject st = r.store();
 			JSONObject out = figures(s, r.user(), new JSONArray().put(st)).put("store_status", st.getString("status"))
 					.put("store_address", st.getString("address"));
-			for (String k : new String[] { "store_level", "agency_bank_code", "agency_bank_name", "marketing_realname",
+			out.put("store_level", String.valueOf(ClerkApi.level(st)));
+			for (String k : new String[] { "agency_bank_code", "agency_bank_name", "marketing_realname",
 					"marketing_mobile", "is_bbcoin_enable", "store_type", "goods_baobaob_num", "is_allow_credit" }) {
 				out.put(k, st.getString(k));
 			}

@@ -120,7 +120,7 @@ class CancelApi {
 			if (o.getString("consumed").equals("1")) {
 				throw new StoreApiServer.Refusal("该订单已核销");
 			}
-			if (settings(s, store).getString("verify_code_type").equals("1")
+			if (settings(s, homeStore(s, r)).getString("verify_code_type").equals("1")
 					&& (o.optString("verify_code").isEmpty() || !o.getString("verify_code").equals(r.p("verify_code")))) {
 				throw new StoreApiServer.Refusal("验证码错误");
 			}

@@ -136,20 +136,20 @@ class ClerkApi {
 			}
 			double score = st.optDouble("store_score", 0);
 			JSONObject info = new JSONObject().put("level", String.valueOf(level)).put("score", StoreApiServer.fmt(score))
-					.put("score_left", StoreApiServer.fmt(level < LEVELS.length ? LEVELS[level] - score : 0))
+					.put("score_left", StoreApiServer.fmt(Math.max(LEVELS[level] - score, 0)))
 					.put("arrive_level_user_num", String.valueOf(same));
 			return new JSONObject().put("data", rows.isEmpty() ? "" : page.get("rows")).put("score_info", info)
 					.put("page", new JSONObject().put("pages", page.getInt("pages")));
 		});
 	}
 
-	/** The points a store needs for levels 1 to 6. */
-	static final int[] LEVELS = { 0, 500, 1000, 2000, 5000, 10000 };
+	/** The points at which levels 1 to 6 start, then the top of level 6 (IntegralActivity's labels). */
+	static final int[] LEVELS = { 0, 1000, 5000, 10000, 15000, 30000, 600000 };
 
 	/** The store's points level, 1 to 6. */
 	static int level(JSONObject store) {
 		int level = 1;
-		while (level < LEVELS.length && store.optDouble("store_score", 0) >= LEVELS[level]) {
+		while (level < LEVELS.length - 1 && store.optDouble("store_score", 0) >= LEVELS[level]) {
 			level++;
 		}
 		return level;

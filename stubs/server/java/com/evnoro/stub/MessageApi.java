@@ -33,6 +33,8 @@ class MessageApi {
 		});
 		s.route("message_center/get_message_list", r -> {
 			List<JSONObject> rows = messages(s, r.user().getString("id"), r.p("res_name"));
+			if (rows.isEmpty())
+				throw new StoreApiServer.Refusal("暂无消息");
 			JSONArray all = new JSONArray();
 			for (JSONObject m : rows) {
 				all.put(m);

@@ -266,7 +266,7 @@ public class CancelavActivity extends BaseActivity implements View.OnClickListen
             map.put("code", code);
             map.put("token", Utils.getValue(this,"token"));
             if (where.equals("2")){
-                params.addBodyParameter("channel_id", getIntent().getStringExtra("channel_id"));
+                params.addBodyParameter("channel_id", channel());
             }
             params.addBodyParameter("code", code);
             params.addBodyParameter("time", time);
@@ -334,9 +334,8 @@ public class CancelavActivity extends BaseActivity implements View.OnClickListen
                                         i.putExtra("use_time", use_time);
                                         i.putExtra("use_condition", use_condition);
                                         i.putExtra("bbcoin", bbcoin);
-                                        // channel_id is forwarded even outside "where" mode "2",
-                                        // in which case it is whatever the launching intent held.
-                                        i.putExtra("channel_id",getIntent().getStringExtra("channel_id"));
+                                        // channel_id is forwarded even outside "where" mode "2".
+                                        i.putExtra("channel_id",channel());
                                         startActivity(i);
 
                                     } else {
@@ -484,7 +483,7 @@ public class CancelavActivity extends BaseActivity implements View.OnClickListen
                 if (getIntent().getStringExtra("where").equals("2")) {
 
                     in.putExtra("where", "2");
-                    in.putExtra("channel_id", getIntent().getStringExtra("channel_id"));
+                    in.putExtra("channel_id", channel());
                 } else {
                     in.putExtra("where", "1");
                 }
@@ -528,6 +527,11 @@ public class CancelavActivity extends BaseActivity implements View.OnClickListen
                 setCan_list("百度糯米");
                 break;
         }
+    }
+
+    /** The picked platform's id; the launching intent's channel_id until one is picked. */
+    private String channel() {
+        return cancelav.getId() != null ? cancelav.getId() : getIntent().getStringExtra("channel_id");
     }
 
     //清除gridview的选中状态，并按平台名称选中优惠平台

@@ -290,6 +290,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 												attendd_listview.setVisibility(View.GONE);
 											}else {
 												attendd_listview.setVisibility(View.VISIBLE);
+												findViewById(R.id.no_message_layout).setVisibility(View.GONE);
 											}
 
 											adapter.notifyDataSetChanged();

@@ -101,9 +101,11 @@ public class OrderActivity extends Activity implements
     private void init() {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        // Callers that pass no "tag" or "is_main_store" get All for the current store.
+        // Callers that pass no "tag" get All. Without "is_main_store" the current scope stays
+        // (StockDialog's restart after a revoke); "1" when there is none yet.
+        String scope = is_main_store;
         is_main_store = getIntent().getStringExtra("is_main_store");
-        if (is_main_store == null) is_main_store = "1";
+        if (is_main_store == null) is_main_store = scope.isEmpty() ? "1" : scope;
 
         order = new OrderAllFragment();
         transaction.add(R.id.linear, order);

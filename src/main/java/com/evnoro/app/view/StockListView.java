@@ -52,10 +52,10 @@ public class StockListView extends ListView {
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		helper.setPullLoad(enable);
+		helper.enableLoad(enable);
 	}
 
-	/** Hides the load-more footer until setPullLoadEnable(true). */
+	/** Hides the load-more footer until the next refresh or setPullLoadEnable(true). */
 	public void GoneView() {
 		helper.setPullLoad(false);
 	}

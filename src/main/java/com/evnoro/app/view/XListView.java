@@ -52,10 +52,10 @@ public class XListView extends ListView {
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		helper.setPullLoad(enable);
+		helper.enableLoad(enable);
 	}
 
-	/** No more pages: hides the load-more footer until setPullLoadEnable(true). */
+	/** No more pages: hides the load-more footer until the next refresh or setPullLoadEnable(true). */
 	public void setgone() {
 		helper.setPullLoad(false);
 	}
@@ -98,7 +98,7 @@ public class XListView extends ListView {
 		final View headerContent, footerContent;
 		final TextView headerHint, headerTime;
 		final int threshold;
-		boolean pullRefresh = true, pullLoad, refreshing, loading;
+		boolean pullRefresh = true, pullLoad, loadEnabled, refreshing, loading;
 		private float lastY = -1;
 
 		public PullHelper(ListView list, View footer) {
@@ -123,6 +123,12 @@ public class XListView extends ListView {
 		/** Shows the footer as idle (false) or loading (true). */
 		protected void footerLoading(boolean loading) {
 			((TextView) footerContent).setText(loading ? "加载中…" : "点击加载更多");
+		}
+
+		/** The caller's setting: a refresh shows the footer again after setPullLoad(false). */
+		public void enableLoad(boolean enable) {
+			loadEnabled = enable;
+			setPullLoad(enable);
 		}
 
 		public void setPullLoad(boolean enable) {
@@ -193,6 +199,8 @@ public class XListView extends ListView {
 					refreshing = true;
 					headerHint.setText("正在加载...");
 					setHeaderHeight(threshold);
+					if (loadEnabled)
+						setPullLoad(true);
 					refresh();
 				} else {
 					setHeaderHeight(0);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evnoro.app.Harness;
 import com.evnoro.app.R;
+import com.evnoro.app.common.Utils;
 import com.evnoro.app.cancel_a_v.mobilecalcel.ui.MyCancelOrderActivity;
 import com.evnoro.app.cancel_a_v.mobilecalcel.ui.OrderCancelActivity;
 import com.evnoro.app.cancel_a_v.mobilecalcel.ui.OrderCancelDetailActivity;
@@ -40,6 +41,10 @@ public class PhoneOrderTest extends Harness {
 	private OrderCancelDetailActivity orderScreen() throws Exception {
 		signIn(CLERK);
 		pref("verify_code_type", "1");
+		return detail();
+	}
+
+	private OrderCancelDetailActivity detail() {
 		Intent i = new Intent(ctx, OrderCancelDetailActivity.class);
 		i.putExtra("bbcoin", "6");
 		i.putExtra("goods_name", "珍珠奶茶（大杯）");
@@ -109,6 +114,20 @@ public class PhoneOrderTest extends Harness {
 		Intent home = started(a);
 		assertEquals(CancelavNewActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	/** The code rule the verification home was told (the owner's default store 101) is the one checked. */
+	@Test
+	public void ownerOnABranchConsumesWithoutCode() throws Exception {
+		signIn(OWNER);
+		pref("store_id", "102");
+		launch(CancelavNewActivity.class);
+		waitFor(() -> "0".equals(Utils.getValue(ctx, "verify_code_type")));
+		OrderCancelDetailActivity a = detail();
+		assertEquals(View.GONE, a.findViewById(R.id.verification_layout).getVisibility());
+		a.findViewById(R.id.cancel_okno).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
+		assertEquals("1", server.find("phone_orders", "orderId", ORDER).getString("consumed"));
 	}
 
 	@Test

@@ -131,10 +131,12 @@ public class VerificationTest extends Harness {
 	}
 
 	@Test
-	public void typedCouponIsLookedUpAndOpensResult() throws Exception {
+	public void typedCouponIsLookedUpForThePickedPlatformAndOpensResult() throws Exception {
 		signIn(OWNER);
-		CancelavActivity a = launch(CancelavActivity.class, extras(CancelavActivity.class, "where", "2", "channel_id", "2"));
+		CancelavActivity a = launch(CancelavActivity.class, extras(CancelavActivity.class, "where", "2", "channel_id", "1"));
 		waitFor(() -> text(a, R.id.list_num).equals(records("101", null) + ""));
+		waitFor(() -> ((android.widget.GridView) a.findViewById(R.id.cancelav_gv)).getAdapter().getCount() == 3);
+		a.findViewById(R.id.meituan_image).performClick();
 		EditText et = (EditText) a.findViewById(R.id.cancelav_et);
 		for (char c : COUPON.toCharArray()) {
 			et.append(String.valueOf(c));
@@ -186,7 +188,7 @@ public class VerificationTest extends Harness {
 		a.findViewById(R.id.capture_layout).performClick();
 		Intent i = started(a);
 		assertEquals(CaptureActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("2", i.getStringExtra("channel_id"));
+		assertEquals("3", i.getStringExtra("channel_id"));
 		a.findViewById(R.id.cancel_layoute).performClick();
 		assertEquals(CancelListAcitivity.class.getName(), started(a).getComponent().getClassName());
 		a.findViewById(R.id.similar_right).performClick();
@@ -376,5 +378,6 @@ public class VerificationTest extends Harness {
 		pick(a, R.id.platform_tv, "美团网");
 		waitFor(() -> ad.getGroupCount() == days("101", "美团网"));
 		assertEquals(View.VISIBLE, shown(a, R.id.attendd_listview));
+		assertEquals(View.GONE, shown(a, R.id.no_message_layout));
 	}
 }

@@ -44,10 +44,10 @@ public class PointsTest extends Harness {
 		ListView l = a.findViewById(R.id.listView);
 		waitFor(() -> rows(l) == 6);
 		View top = a.getWindow().getDecorView();
-		assertEquals("100积分 LV2 900/5000 2人", text(top, R.id.score_left) + " " + text(top, R.id.lv_2) + " " + text(top, R.id.number));
-		assertEquals(20, ((ProgressBar) a.findViewById(R.id.myprogressbar)).getSecondaryProgress());
+		assertEquals("100积分 LV1 900/1000 4人", text(top, R.id.score_left) + " " + text(top, R.id.lv_1) + " " + text(top, R.id.number));
+		assertEquals(5, ((ProgressBar) a.findViewById(R.id.myprogressbar)).getSecondaryProgress());
 		assertEquals("积分兑换 -300", row(l, 1));
-		assertEquals("进货奖励—订单1003 +50", row(l, 2));
+		assertEquals("进货奖励—订单7 +50", row(l, 2));
 		a.findViewById(R.id.integral_layout).performClick();
 		assertEquals(IntegralListAcitivity.class.getName(), started(a).getComponent().getClassName());
 	}

@@ -150,7 +150,7 @@ public class MessageCentreTest extends Harness {
 	}
 
 	@Test
-	public void refreshThenLoadMoreGetsPageTwo() throws Exception {
+	public void refreshAfterTheLastPageLoadsPageTwoAgain() throws Exception {
 		signIn(OWNER);
 		String[] page2Last = { "到货提醒 3", "平台公告 2" };
 		for (int i = 0; i < 2; i++) {
@@ -160,13 +160,25 @@ public class MessageCentreTest extends Harness {
 			waitFor(() -> l.getExpandableListAdapter().getGroupCount() > 0);
 			loadMore(l);
 			waitFor(() -> shown(l).split("\n  ").length == 11);
+			loadMore(l);
+			waitFor(() -> shown(l).split("\n  ").length > 11);
 			pull(l);
 			waitFor(() -> shown(l).split("\n  ").length == 6);
+			assertEquals(View.VISIBLE, footer(l).getVisibility());
 			loadMore(l);
 			waitFor(() -> shown(l).split("\n  ").length > 6);
 			assertEquals(11, shown(l).split("\n  ").length);
 			assertTrue(shown(l).contains("  " + page2Last[i] + " "));
 		}
+	}
+
+	@Test
+	public void emptyCategoryShowsTheEmptyView() throws Exception {
+		signIn(MERCHANT);
+		MessageDetailsActivity a = launch(MessageDetailsActivity.class, list(MessageDetailsActivity.class, "arrival"));
+		waitToast("暂无消息");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_message_layout).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.attendd_listview).getVisibility());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public class OrderListTest extends Harness {
 	@Before
 	public void owner() throws Exception {
 		signIn(OWNER);
+		OrderActivity.is_main_store = "";
 	}
 
 	@Test
@@ -61,7 +62,7 @@ public class OrderListTest extends Harness {
 
 	@Test
 	public void aStoreWithoutOrdersShowsThePlaceholder() throws Exception {
-		signIn(MERCHANT);
+		pref("store_id", "103");
 		OrderActivity a = orders("1", "1");
 		waitFor(() -> a.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.listView).getVisibility());
@@ -216,6 +217,32 @@ public class OrderListTest extends Harness {
 		waitToast("订单已确认收货");
 		assertTrue(d.isFinishing());
 		assertEquals("10", server.find("orders", "id", "7").getString("progress"));
+	}
+
+	@Test
+	public void revokeFromTheAllStoresListKeepsThatList() {
+		OrderActivity a = orders("1", "0");
+		rows(a, "9 8 7 6 5 4 3 2 1");
+		click(row(a, 1), R.id.button3);
+		RevokeOrderActivity r = launch(RevokeOrderActivity.class, started(a));
+		click(r, R.id.tel_tv);
+		click(r, R.id.ok);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+		waitToast("您的订单已撤销，您可以重新进货。");
+		rows(launch(OrderActivity.class, started(r)), "9 8 7 6 5 4 3 2 1");
+	}
+
+	/** A fresh install in the head view: 重新下单 opens the form, which pays the order from the saved balance. */
+	@Test
+	public void reorderFromTheHeadViewShowsTheBalance() {
+		com.evnoro.app.MainActivity m = launch(com.evnoro.app.MainActivity.class,
+				new Intent(ctx, com.evnoro.app.MainActivity.class).putExtra("login", "1"));
+		waitFor(() -> text(m, R.id.all_user_money).length() > 0);
+		OrderDetailsActivity d = detail("9");
+		click(d, R.id.agn_tv);
+		StockOrderActivity f = launch(StockOrderActivity.class, started(d));
+		assertEquals("1100", com.evnoro.app.common.Utils.getValue(ctx, "user_money"));
+		waitFor(() -> text(f, R.id.xjye_tv).equals("¥ 236"));
 	}
 
 	// ---- the screens as the app reaches them ----

@@ -220,12 +220,14 @@ public class AccountTest extends Harness {
 		l.performItemClick(null, 1, 1);
 		BbcoinDetailActivity d = launch(BbcoinDetailActivity.class, started(a));
 		waitFor(() -> text(d, R.id.tv_order).length() > 0);
-		assertEquals("进货兑换商品 -50 兑换2件商品 1003", text(d, R.id.tv_res_name) + " " + text(d, R.id.tv_price) + " "
+		assertEquals("进货兑换商品 -50 兑换2件商品 JH202612100007", text(d, R.id.tv_res_name) + " " + text(d, R.id.tv_price) + " "
 				+ text(d, R.id.tv_extra) + " " + text(d, R.id.tv_order));
 		assertEquals(Color.RED, ((TextView) d.findViewById(R.id.tv_price)).getCurrentTextColor());
 		click(d, R.id.tv_order);
 		Intent o = started(d);
-		assertEquals(OrderDetailsActivity.class.getName() + " 1003", o.getComponent().getClassName() + " " + o.getStringExtra("order_id"));
+		assertEquals(OrderDetailsActivity.class.getName() + " JH202612100007", o.getComponent().getClassName() + " " + o.getStringExtra("order_id"));
+		OrderDetailsActivity od = launch(OrderDetailsActivity.class, o);
+		waitFor(() -> text(od, R.id.total_num).equals("￥416"));
 	}
 
 	@Test
@@ -233,7 +235,7 @@ public class AccountTest extends Harness {
 		signIn(OWNER);
 		Class<?>[][] screens = { { UserMoneyListAcitivity.class, UserMoneyDetailActivity.class },
 				{ IntegralListAcitivity.class, IntegralDetailActivity.class } };
-		String[] want = { "余额明细 | 800 进货支付 -100 1003", "积分明细 | 1200 进货奖励 50 1003" };
+		String[] want = { "余额明细 | 800 进货支付 -100 JH202612100007", "积分明细 | 1200 进货奖励 50 JH202612100007" };
 		for (int i = 0; i < 2; i++) {
 			Activity a = launch(screens[i][0].asSubclass(Activity.class));
 			ListView l = a.findViewById(R.id.listview);
@@ -246,7 +248,7 @@ public class AccountTest extends Harness {
 			assertEquals(want[i], text(a, R.id.tv_title) + " " + text(d, R.id.tv_res_name) + " " + text(d, R.id.tv_price) + " "
 					+ text(d, R.id.tv_order));
 			click(d, R.id.tv_order);
-			assertEquals("1003", started(d).getStringExtra("order_id"));
+			assertEquals("JH202612100007", started(d).getStringExtra("order_id"));
 		}
 	}
 

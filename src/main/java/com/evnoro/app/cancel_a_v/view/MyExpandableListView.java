@@ -45,10 +45,10 @@ public class MyExpandableListView extends ExpandableListView {
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		helper.setPullLoad(enable);
+		helper.enableLoad(enable);
 	}
 
-	/** No more pages: hides the load-more footer until setPullLoadEnable(true). */
+	/** No more pages: hides the load-more footer until the next refresh or setPullLoadEnable(true). */
 	public void setgone() {
 		helper.setPullLoad(false);
 	}
