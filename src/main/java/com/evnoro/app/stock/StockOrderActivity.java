@@ -1046,8 +1046,9 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 											cup_number.setText("本次进货不含散装无杯桶");
 										}else{
 											// Shown only with bbcoin enabled; a head-store view saves no per-box bbcoin.
-											if("1".equals(Utils.getValue(StockOrderActivity.this,"is_bbcoin_enable")))
+											if("1".equals(Utils.getValue(StockOrderActivity.this,"is_bbcoin_enable"))){
 											baobaoB="+"+Integer.valueOf(Utils.getValue(StockOrderActivity.this,"goods_baobaob_num"))*categorynumber+"抱抱币";
+											}
 											cup_number.setText(cups);
 										}
 										prices=String.valueOf(String.format("%.2f", allprice));
