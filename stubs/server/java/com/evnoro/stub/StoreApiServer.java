@@ -16,8 +16,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,6 +79,8 @@ public class StoreApiServer {
 
 	public JSONObject db;
 	final Map<String, String> tokens = new HashMap<String, String>();
+	/** Paths whose HTTP calls drop the connection, as a failed network would, until the next reset. */
+	public final Set<String> down = new HashSet<String>();
 	final Map<String, Route> routes = new HashMap<String, Route>();
 	private HttpServer http;
 	private int tokenSeq;
@@ -114,6 +118,7 @@ public class StoreApiServer {
 			}
 		}
 		tokens.clear();
+		down.clear();
 	}
 
 	public void route(String path, Route route) {
@@ -255,6 +260,10 @@ public class StoreApiServer {
 	private void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath().substring("/api/1/".length());
+			if (down.contains(path)) {
+				ex.close();
+				return;
+			}
 			Map<String, String> params = parseForm(read(ex.getRequestBody()));
 			String q = ex.getRequestURI().getRawQuery();
 			if (q != null) {
