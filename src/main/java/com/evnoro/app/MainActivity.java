@@ -503,6 +503,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							dialog.dismiss();
+							Utils.showShortToast(MainActivity.this, "你的网络连接不给力，请链接后再试!");
 						}
 					});
 		}
@@ -615,6 +617,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							dialog.dismiss();
+							Utils.showShortToast(MainActivity.this, "你的网络连接不给力，请链接后再试!");
 						}
 					});
 		}
@@ -652,13 +656,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						public void onStart() {
 							// stock_layout stays unclickable from the start of the request until a
 							// response is handled. This blocks repeat taps while the check is
-							// running. Each onSuccess branch re-enables it.
+							// running. Each onSuccess branch and onFailure re-enable it.
 							stock_layout.setClickable(false);
 						}
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							dialog.dismiss();
+							stock_layout.setClickable(true);
 						}
 
 						@Override
@@ -808,6 +813,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
+					int flage = adapter.flage == -1 ? -1 : 0;
 					if (s.length() > 0) {
 
 						search.clear();
@@ -816,14 +822,16 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								search.add(menu.get(i));
 							}
 						}
-						// A new adapter starts with flage 0. Each search keystroke therefore moves
-						// the highlight to the first row and drops the head-store state (-1).
+						// A new adapter keeps the head-store state (-1); otherwise it starts with
+						// flage 0, so each search keystroke moves the highlight to the first row.
 						// onResume then refreshes whatever the new adapter's flage says.
 						adapter = new MenuAdapter(getActivity(), search);
+						adapter.flage = flage;
 						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					} else {
 						adapter = new MenuAdapter(getActivity(), menu);
+						adapter.flage = flage;
 						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					}
@@ -966,6 +974,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								dialog.dismiss();
 								Toast.makeText(getActivity(), arg1, Toast.LENGTH_LONG).show();
 							}
 						});

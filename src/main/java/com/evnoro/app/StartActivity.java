@@ -49,6 +49,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	 */
 	boolean cango = false;
 	private ImageView wb_index;
+	final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,6 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		// 透明状态栏
 		new StatusBar().statusBars(this);
 		btn_close.setOnClickListener(this);
-		final Handler handler = new Handler();
 		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -188,6 +188,12 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 		MobclickAgent.onPause(this);
 		JPushInterface.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -125,6 +125,32 @@ public class HomeTest extends Harness {
 	}
 
 	@Test
+	public void searchingKeepsTheHeadStoreOnReturn() throws Exception {
+		MainActivity a = home(OWNER);
+		((EditText) a.findViewById(R.id.et_search)).setText("西门");
+		((EditText) a.findViewById(R.id.et_search)).setText("");
+		JSONArray messages = server.table("messages");
+		for (int i = 0; i < messages.length(); i++) {
+			messages.getJSONObject(i).put("is_read", "1");
+		}
+		c.pause().resume();
+		waitFor(() -> a.findViewById(R.id.unread_msg_num).getVisibility() == View.GONE);
+		assertEquals(View.GONE, a.findViewById(R.id.rl_name).getVisibility());
+	}
+
+	@Test
+	public void failedLoadsLiftTheDialogAndLeaveRestockOpen() throws Exception {
+		signIn(OWNER);
+		server.down.add("user/main_store_index");
+		server.down.add("order/check_order");
+		MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class).putExtra("login", "1")).setup().get();
+		waitToast("你的网络连接不给力，请链接后再试!");
+		assertFalse(a.dialog.isShowing());
+		a.stock_layout.performClick();
+		waitFor(() -> a.stock_layout.isClickable());
+	}
+
+	@Test
 	public void merchantOpensOnTheFirstBranch() {
 		MainActivity a = home(MERCHANT);
 		waitFor(() -> "试营".equals(text(a, R.id.store_status)));

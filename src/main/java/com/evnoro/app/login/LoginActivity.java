@@ -143,6 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     public void httpLogin() {
         if (!Utils.isNetworkAvailable(LoginActivity.this)) {
             Utils.showShortToast(LoginActivity.this, "你的网络连接不给力，请链接后再试!");
+            dialog.dismiss();
         } else {
             String time=""+System.currentTimeMillis();
 
@@ -343,10 +344,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                 in.putExtra("login", "1");
                                 startActivity(in);
                                 LoginActivity.this.finish();
+                            }else{
+                                Utils.showShortToast(LoginActivity.this, jsonobject.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        dialog.dismiss();
                     }
 
                     @Override

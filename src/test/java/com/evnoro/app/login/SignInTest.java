@@ -1,11 +1,15 @@
 package com.evnoro.app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +24,8 @@ import com.evnoro.app.common.Utils;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SignInTest extends Harness {
@@ -48,6 +54,16 @@ public class SignInTest extends Harness {
 	@Test
 	public void splashCloseGoesToSignInWithoutRole() {
 		assertEquals(LoginActivity.class.getName(), splash("", true).getComponent().getClassName());
+	}
+
+	@Test
+	public void splashLeftDuringCountdownOpensNothing() {
+		pref("role_id", "15");
+		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+		later(1000);
+		c.pause().stop().destroy();
+		later(5000);
+		assertNull(started(c.get()));
 	}
 
 	@Test
@@ -104,6 +120,19 @@ public class SignInTest extends Harness {
 		a = typeAndSignIn(OTHER, PASSWORD);
 		waitToast("你的账号不属于商户账号！");
 		assertNull(started(a));
+	}
+
+	@Test
+	public void failedSignInsSaySoAndLiftTheLoadingDialog() throws Exception {
+		server.find("users", "user_name", CLERK).put("store_id", "999");
+		Activity a = typeAndSignIn(CLERK, PASSWORD);
+		waitToast("你不是门店员工");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(started(a));
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		LoginActivity l = typeAndSignIn(OWNER, PASSWORD);
+		assertEquals("你的网络连接不给力，请链接后再试!", toast());
+		assertFalse(l.dialog.isShowing());
 	}
 
 	@Test
