@@ -206,7 +206,8 @@ class CancelApi {
 
 	/**
 	 * The default store's records by day, 20 records a page; type filters by goods name ("项目"),
-	 * group_platform_id by channel ("" or "0": all).
+	 * group_platform_id by channel ("" or "0": all). A filter empties a day's record_list but keeps
+	 * the day, as the page is taken over all the store's records.
 	 */
 	private static JSONObject recordsByDay(StoreApiServer s, StoreApiServer.Req r) throws JSONException {
 		List<JSONObject> all = records(s, homeStore(s, r));
@@ -225,15 +226,18 @@ class CancelApi {
 			String day = rec.getString("add_time").substring(0, 10);
 			perDay.put(day, perDay.containsKey(day) ? perDay.get(day) + 1 : 1);
 		}
-		JSONObject page = StoreApiServer.page(new JSONArray(hits), r.pageNo(), 20);
+		JSONObject page = StoreApiServer.page(new JSONArray(all), r.pageNo(), 20);
 		JSONArray data = new JSONArray();
 		JSONArray rows = page.getJSONArray("rows");
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject rec = rows.getJSONObject(i);
 			String day = rec.getString("add_time").substring(0, 10);
 			if (data.length() == 0 || !data.getJSONObject(data.length() - 1).getString("date").equals(day)) {
-				data.put(new JSONObject().put("date", day).put("record_num", String.valueOf(perDay.get(day)))
+				data.put(new JSONObject().put("date", day).put("record_num", String.valueOf(perDay.containsKey(day) ? perDay.get(day) : 0))
 						.put("record_list", new JSONArray()));
+			}
+			if (!hits.contains(rec)) {
+				continue;
 			}
 			data.getJSONObject(data.length() - 1).getJSONArray("record_list").put(new JSONObject()
 					.put("id", rec.getString("id")).put("discount_code", rec.getString("code"))

@@ -68,7 +68,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private String type="",id="";
 	/**
-	 * page_no is 1-based. pages is replaced by the total from each response.
+	 * page_no is 1-based, the page last loaded. pages is replaced by the total from each response.
 	 */
 	private int page_no=1,pages=0;
 	@Override
@@ -89,6 +89,11 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	private void initView(){
 		attendd_listview = (MyExpandableListView) findViewById(R.id.attendd_listview);
@@ -270,10 +275,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
 														Childlist.add(child);
 													}
+													lists.add(Childlist);
 												}
-
-
-												lists.add(Childlist);
 
 
 
@@ -294,9 +297,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 											}
 
 											adapter.notifyDataSetChanged();
+											RecordActivity.this.page_no=page_no;
 
 									}else{
-										RecordActivity.this.finish();
 										findViewById(R.id.no_message_layout).setVisibility(View.VISIBLE);
 										attendd_listview.setVisibility(View.GONE);
 										MCToast.show(jo.getString("message"), RecordActivity.this);
@@ -388,13 +391,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 	public void onLoadMore() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				// Increment first, then compare. With pages 3, a load-more on page 3 makes page_no
-				// 4 and shows the toast instead of sending. A refresh puts it back to 1.
-				page_no++;
-				if (page_no>pages) {
+				// page_no is the last page loaded; it advances only when the next page arrives, so a
+				// failed load-more asks for the same page again. Past pages the toast shows instead.
+				if (page_no+1>pages) {
 					Utils.showShortToast(RecordActivity.this, "没有更多数据了");
 				}else {
-					httpLRecord_List(type,id, page_no);
+					httpLRecord_List(type,id, page_no+1);
 				}
 				onLoad();
 			}

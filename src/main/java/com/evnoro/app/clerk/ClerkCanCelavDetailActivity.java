@@ -139,7 +139,7 @@ public class ClerkCanCelavDetailActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sure_hexiao:
-                httpLCancelav(getIntent().getStringExtra("code"));
+                httpLCancelav(getIntent().getStringExtra("id"));
                 break;
         }
     }

@@ -46,7 +46,7 @@ public class ClerkCancelListActivity extends BaseActivity implements XListView.I
     ClerkCancelListAdapter adapter;
     private Handler mHandler = new Handler();
     /**
-     * page_no is the page last requested, starting at 1. pages is the total the server reports,
+     * page_no is the page last loaded, starting at 1. pages is the total the server reports,
      * and it bounds load-more.
      */
     private int page_no = 1;
@@ -58,6 +58,12 @@ public class ClerkCancelListActivity extends BaseActivity implements XListView.I
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clerk_cancel_list);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void init() {
@@ -175,6 +181,7 @@ public class ClerkCancelListActivity extends BaseActivity implements XListView.I
                                 // The adapter holds the same list object, so this call alone makes
                                 // it show the changes.
                                 adapter.notifyDataSetChanged();
+                                page_no = page;
                             } else {
                                 listView.setgone();
                                 Utils.showShortToast(ClerkCancelListActivity.this, jsonObject.getString("message"));
@@ -182,6 +189,8 @@ public class ClerkCancelListActivity extends BaseActivity implements XListView.I
                             dialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            Utils.showShortToast(ClerkCancelListActivity.this, "你的网络连接不给力，请链接后再试!");
                         }
                     }
                 });
@@ -230,14 +239,13 @@ public class ClerkCancelListActivity extends BaseActivity implements XListView.I
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // page_no advances before the bound check. For example, with pages = 3 and page_no
-                // = 3 it becomes 4, no request is made, and it stays 4.
-                page_no++;
-                if (page_no > pages) {
+                // page_no advances only when the next page arrives, so a failed load-more asks for
+                // the same page again. For example, with pages = 3 and page_no = 3 no request is made.
+                if (page_no + 1 > pages) {
                     listView.setgone();
                     Utils.showShortToast(ClerkCancelListActivity.this, "没有更多数据了");
                 } else {
-                    httpList(page_no);
+                    httpList(page_no + 1);
                 }
                 onLoad();
             }

@@ -441,6 +441,9 @@ public class ClerkDetailActivity extends BaseActivity implements View.OnClickLis
                                         Utils.putValue(ClerkDetailActivity.this,"store_id",store_id);
                                         Utils.putValue(ClerkDetailActivity.this,"user_id",id);
                                         dialog.dismiss();
+                                    } else {
+                                        dialog.dismiss();
+                                        Utils.showShortToast(ClerkDetailActivity.this, jsonobject.getString("message"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -30,6 +30,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -363,7 +365,10 @@ public class VerificationTest extends Harness {
 		assertEquals("没有更多数据了", toast());
 	}
 
-	/** Mend: a filter with no records shows the empty view instead of closing the screen. */
+	/**
+	 * Mend: a filter with no records shows the empty view instead of closing the screen; days the
+	 * filter empties get no group, so each group keeps its own records.
+	 */
 	@Test
 	public void filterWithNoRecordsShowsEmptyView() throws Exception {
 		signIn(OWNER);
@@ -379,5 +384,55 @@ public class VerificationTest extends Harness {
 		waitFor(() -> ad.getGroupCount() == days("101", "美团网"));
 		assertEquals(View.VISIBLE, shown(a, R.id.attendd_listview));
 		assertEquals(View.GONE, shown(a, R.id.no_message_layout));
+		assertEquals("2024-05-30", text(ad.getGroupView(0, true, null, null), R.id.date));
+		assertEquals(1, ad.getChildrenCount(0));
+		assertEquals("222233334444", text(ad.getChildView(0, 0, true, null, null), R.id.discount_code));
+	}
+
+	@Test
+	public void refusedRecordListShowsEmptyViewAndMessage() throws Exception {
+		signIn(OWNER);
+		pref("token", server.issueToken("4"));
+		RecordActivity a = launch(RecordActivity.class);
+		waitToast("门店不存在");
+		assertFalse(a.isFinishing());
+		assertEquals(View.VISIBLE, shown(a, R.id.no_message_layout));
+	}
+
+	/** A failed load-more is asked again for the same page; a refresh pending at leave never runs. */
+	@Test
+	public void recordLoadMoreAfterAFailureGetsTheMissedPage() throws Exception {
+		signIn(OWNER);
+		for (int n = 0; n < 25; n++) {
+			server.table("verification_records").put(new JSONObject("{store_id: '101', user_id: '1', platform_name: '美团网', "
+					+ "group_platform_id: '2', good_name: '券', use_time: '', use_condition: '', bbcoin: '1', add_time: '2021-01-01 10:00:00'}")
+					.put("id", 900 + n).put("code", "9000" + n));
+		}
+		ActivityController<RecordActivity> c = Robolectric.buildActivity(RecordActivity.class).setup();
+		RecordActivity a = c.get();
+		ExpandableListAdapter ad = ((android.widget.ExpandableListView) a.findViewById(R.id.attendd_listview))
+				.getExpandableListAdapter();
+		waitFor(() -> children(ad) == 20);
+		server.down.add("store_verify_vocher_record/get_store_verify_vocher_list");
+		a.onLoadMore();
+		later(2000);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.down.clear();
+		a.onLoadMore();
+		later(2000);
+		waitFor(() -> children(ad) == records("101", null));
+		int shown = ShadowDialog.getShownDialogs().size();
+		a.onRefresh();
+		c.pause().stop().destroy();
+		later(2000);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	private static int children(ExpandableListAdapter ad) {
+		int n = 0;
+		for (int g = 0; g < ad.getGroupCount(); g++) {
+			n += ad.getChildrenCount(g);
+		}
+		return n;
 	}
 }

@@ -127,14 +127,36 @@ public class ClerkTest extends Harness {
 			server.table("verification_records").put(new JSONObject("{store_id: '101', user_id: '82', platform_name: '美团网', group_platform_id: '2', "
 					+ "good_name: '券', code: '1', use_time: '', use_condition: '', bbcoin: '1', add_time: '2021-05-01 10:00:00'}").put("id", 900 + n));
 		}
-		ClerkCancelListActivity c = launch(ClerkCancelListActivity.class, new Intent().putExtra("store_id", "101").putExtra("id", "82")
-				.putExtra("time_type", "").putExtra("order", ""));
+		ActivityController<ClerkCancelListActivity> cc = Robolectric.buildActivity(ClerkCancelListActivity.class, new Intent(ctx,
+				ClerkCancelListActivity.class).putExtra("store_id", "101").putExtra("id", "82").putExtra("time_type", "").putExtra("order", "")).setup();
+		ClerkCancelListActivity c = cc.get();
 		ListView recs = c.findViewById(R.id.listview);
 		waitFor(() -> rows(recs).size() == 50);
+		server.down.add("group_platform/verification_record_by_condition");
+		c.findViewById(R.id.xlistview_footer_content).performClick();
+		later(2000);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.down.clear();
 		c.findViewById(R.id.xlistview_footer_content).performClick();
 		later(2000);
 		waitFor(() -> rows(recs).size() == 51);
 		assertEquals("单人奶茶券", text(rows(recs).get(50), R.id.tv_res_name));
+		int shown = ShadowDialog.getShownDialogs().size();
+		c.onRefresh();
+		cc.pause().stop().destroy();
+		later(2000);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void recordsReplyMissingAFieldClosesTheLoadingDialog() throws Exception {
+		signIn(OWNER);
+		server.table("verification_records").put(new JSONObject("{id: 899, store_id: '101', user_id: '82', platform_name: '美团网', "
+				+ "group_platform_id: '2', good_name: '券', code: '1', use_time: '', bbcoin: '1', add_time: '2021-05-01 10:00:00'}"));
+		launch(ClerkCancelListActivity.class, new Intent(ctx, ClerkCancelListActivity.class).putExtra("store_id", "101").putExtra("id", "82")
+				.putExtra("time_type", "").putExtra("order", ""));
+		waitToast("你的网络连接不给力，请链接后再试!");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- the clerk list, add, edit, delete ----
@@ -204,6 +226,15 @@ public class ClerkTest extends Harness {
 	}
 
 	// ---- a clerk's own profile ----
+
+	@Test
+	public void ownProfileRefusedClosesTheLoadingDialogWithTheMessage() throws Exception {
+		signIn(CLERK);
+		pref("token", "expired");
+		detail(new Intent().putExtra("where", "3"));
+		waitToast("登录已失效，请重新登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 
 	@Test
 	public void ownProfileShowsNameAndGenderAndSaves() throws Exception {
