@@ -275,6 +275,13 @@ public class OrderAllFragment extends Fragment implements XListView.IXListViewLi
 		httpLUser(1);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A pull or load-more still waiting must not run once the fragment is gone.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * 下拉刷新、上拉加载更多完成
 	 */

@@ -141,9 +141,12 @@ public class OrderCancelFragment extends Fragment implements XListView.IXListVie
 						@Override
 						public void onFailure(HttpException exception,
 											  String message) {
-							// The literal 1 is Toast.LENGTH_LONG.
-							Toast.makeText(getActivity(), message, 1)
-									.show();
+							// The literal 1 is Toast.LENGTH_LONG. A fragment already left has no
+							// activity to show it.
+							if (isAdded()) {
+								Toast.makeText(getActivity(), message, 1)
+										.show();
+							}
 
 						}
 						////请求网络成功的方法
@@ -578,11 +581,17 @@ public class OrderCancelFragment extends Fragment implements XListView.IXListVie
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Each resume empties the data and fetches page 1. The adapter is only notified after the
-		// reply parses.
+		// Each resume empties the data, tells the adapter, and fetches page 1.
 		orderBean.clear();
+		adapter.notifyDataSetChanged();
 		httpLUser(1);
 
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A pull or load-more still waiting must not run once the fragment is gone.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	@Override
 	public void onRefresh() {
@@ -656,6 +665,7 @@ public class OrderCancelFragment extends Fragment implements XListView.IXListVie
 								// Whatever the flag, the data is emptied and page 1 is fetched
 								// again, so rows show the server's state rather than a local edit.
 								orderBean.clear();
+								adapter.notifyDataSetChanged();
 								httpLUser(1);
 								// The confirm dialog closes only here, after a reply that parses.
 								// With no network, an HTTP failure or bad JSON it stays open.

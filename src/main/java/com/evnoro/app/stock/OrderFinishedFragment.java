@@ -145,8 +145,11 @@ public class OrderFinishedFragment extends Fragment implements XListView.IXListV
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(getActivity(), msg, 1).show();
+                            // A duration of 1 is Toast.LENGTH_LONG. A fragment already left has no
+                            // activity to show it.
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), msg, 1).show();
+                            }
 
                         }
 
@@ -561,7 +564,15 @@ public class OrderFinishedFragment extends Fragment implements XListView.IXListV
     public void onResume() {
         super.onResume();
         orderBean.clear();
+        adapter.notifyDataSetChanged();
         httpLUser(1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A pull or load-more still waiting must not run once the fragment is gone.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void onLoad() {
@@ -651,6 +662,7 @@ public class OrderFinishedFragment extends Fragment implements XListView.IXListV
                         // Whatever the flag, a parsed reply clears the list and reloads page 1.
                         // A reply that fails to parse leaves the dialog open.
                         orderBean.clear();
+                        adapter.notifyDataSetChanged();
                         httpLUser(1);
                         // dialogok must have been set by a button1 click before this runs.
                         dialogok.dismiss();

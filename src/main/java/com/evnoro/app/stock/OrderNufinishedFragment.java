@@ -150,8 +150,11 @@ public class OrderNufinishedFragment extends Fragment implements XListView.IXLis
 					@Override
 					//如果请求失败
 					public void onFailure(HttpException error, String message) {
-						Toast.makeText(getActivity(), message, Toast.LENGTH_LONG)
-								.show();
+						// A fragment already left has no activity to show it.
+						if (isAdded()) {
+							Toast.makeText(getActivity(), message, Toast.LENGTH_LONG)
+									.show();
+						}
 					}
 
 					@Override
@@ -340,6 +343,7 @@ public class OrderNufinishedFragment extends Fragment implements XListView.IXLis
 							// the empty layout. If the reply is not valid JSON, this is skipped
 							// and the dialog stays open.
 							orderBean.clear();
+							adapter.notifyDataSetChanged();
 							httpLUser(1);
 							dialogok.dismiss();
 						} catch (JSONException e1) {
@@ -425,7 +429,15 @@ public class OrderNufinishedFragment extends Fragment implements XListView.IXLis
 		super.onResume();
 		// Returning to the fragment always reloads from page 1 with an emptied list.
 		orderBean.clear();
+		adapter.notifyDataSetChanged();
 		httpLUser(1);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A pull or load-more still waiting must not run once the fragment is gone.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	class OrderAllFragmentAdapter extends BaseAdapter {

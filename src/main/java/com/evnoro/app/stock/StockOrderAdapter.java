@@ -46,7 +46,7 @@ public class StockOrderAdapter extends BaseAdapter {
 				// flage true means collapsed. Expanding fixes size to the list length at the
 				// moment of the tap.
 				if (flage) {
-					size = list.size();
+					size = StockOrderAdapter.this.list.size();
 					flage = false;
 					upimage.setImageResource(R.drawable.upshow2);
 				} else {
@@ -64,7 +64,7 @@ public class StockOrderAdapter extends BaseAdapter {
 	public int getCount() {
 		// While collapsed the count is recomputed on every call: it is capped at 3, and the toggle
 		// shows only when there are more than 3 items. While expanded, size keeps the value set on
-		// the tap.
+		// the tap or by noty.
 		if (flage) {
 			if (list.size() > 3) {
 				size = 3;
@@ -91,6 +91,10 @@ public class StockOrderAdapter extends BaseAdapter {
 
 	public void noty(List<StockBean> list) {
 		this.list = list;
+		// While expanded, the count follows the new list.
+		if (!flage) {
+			size = list.size();
+		}
 		StockOrderAdapter.this.notifyDataSetChanged();
 	}
 

@@ -98,7 +98,7 @@ public class StockOrderDialog extends Dialog implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String message) {
-
+						dialog.dismiss();
 					}
 
 					@Override

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,7 +28,10 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Orders: the four tabs, time filter, store scope, paging, row actions, revoke and the detail. */
 public class OrderListTest extends Harness {
@@ -245,12 +251,72 @@ public class OrderListTest extends Harness {
 		waitFor(() -> text(f, R.id.xjye_tv).equals("¥ 236"));
 	}
 
+	/** Back on a tab, or after a receipt it confirms, the rows empty until page 1 comes: a tap meanwhile is safe. */
+	@Test
+	public void aTapWhileTheReloadIsOutIsSafe() {
+		String[][] tabs = { { "2", "5 2 1" }, { "3", "7 6" }, { "4", "4 3" }, { "3", "7 6" } };
+		for (String[] t : tabs) {
+			OrderActivity a = orders(t[0], "0");
+			rows(a, t[1]);
+			View second = layOut(list(a)).getChildAt(2);
+			server.down.add("order/get_order_list");
+			if (t == tabs[3]) {
+				click(row(a, 0), R.id.button1);
+				click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+				waitFor(() -> ShadowToast.showedToast("订单已确认收货"));
+			} else {
+				screen.pause().stop().restart().start().resume();
+			}
+			tap(list(a), second);
+			server.down.clear();
+		}
+	}
+
+	/** Leaving a tab while its reload is out and a pull is pending: neither lands on the gone screen. */
+	@Test
+	public void leavingATabWithAReloadOutIsQuiet() {
+		for (String tag : new String[] { "2", "3", "4", "1" }) {
+			OrderActivity a = orders(tag, "1");
+			waitFor(() -> list(a).getAdapter().getCount() > 2);
+			server.down.add("order/get_order_list");
+			click(a, R.id.time_2);
+			((XListView.IXListViewListener) a.getFragmentManager().findFragmentById(R.id.linear)).onRefresh();
+			screen.pause().stop().destroy();
+			long until = System.currentTimeMillis() + 500;
+			waitFor(() -> System.currentTimeMillis() > until);
+			later(2000);
+			server.down.clear();
+		}
+	}
+
+	/** The points rules from the order form, failing to load: the loading spinner goes. */
+	@Test
+	public void pointsRulesThatFailToLoadTakeTheSpinnerDown() {
+		pref("user_money", "0");
+		StockOrderActivity f = launch(StockOrderActivity.class,
+				new Intent(ctx, StockOrderActivity.class).putExtra("lists", "2").putExtra("order_id", "9"));
+		waitFor(() -> text(f, R.id.tv_price).startsWith("¥ "));
+		server.down.add("score/get_score_rule_text");
+		click(f, R.id.text_order_integral);
+		StockOrderDialog d = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			d = shown instanceof StockOrderDialog ? (StockOrderDialog) shown : d;
+		}
+		StockOrderDialog rules = d;
+		waitFor(() -> !rules.dialog.isShowing());
+		assertTrue(rules.isShowing());
+	}
+
 	// ---- the screens as the app reaches them ----
+
+	/** The OrderActivity orders() opened last, to pause, resume or leave it. */
+	private ActivityController<OrderActivity> screen;
 
 	/** OrderActivity as MainActivity opens it: tag "1".."4" and is_main_store. */
 	private OrderActivity orders(String tag, String mainStore) {
-		return launch(OrderActivity.class,
-				new Intent(ctx, OrderActivity.class).putExtra("tag", tag).putExtra("is_main_store", mainStore));
+		screen = Robolectric.buildActivity(OrderActivity.class,
+				new Intent(ctx, OrderActivity.class).putExtra("tag", tag).putExtra("is_main_store", mainStore)).setup();
+		return screen.get();
 	}
 
 	private OrderDetailsActivity detail(String orderId) {
@@ -274,6 +340,21 @@ public class OrderListTest extends Harness {
 
 	private ListView list(OrderActivity a) {
 		return (ListView) a.findViewById(R.id.listView);
+	}
+
+	/** Lays the list out, as the screen does on a new frame. */
+	private static ListView layOut(ListView lv) {
+		lv.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 4000);
+		return lv;
+	}
+
+	/** A finger's tap where the list showed child c. */
+	private static void tap(ListView lv, View c) {
+		float x = c.getLeft() + 10, y = (c.getTop() + c.getBottom()) / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Row i of the shown tab (the list has one header row). */
