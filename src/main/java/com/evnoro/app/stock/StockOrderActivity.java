@@ -459,7 +459,8 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.stock_button://提交订单
-			if(!jsonarray.toString().equals("")){
+			// jsonarray stays null until the goods load, so there is nothing to submit before that.
+			if(jsonarray!=null&&!jsonarray.toString().equals("")){
 			 InventoryDialog  inventory=new InventoryDialog(this, "",R.style.ShareDialog,new OnClickListener() {
 				
 				@Override
@@ -1094,6 +1095,10 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 		switch (buttonView.getId()) {
 		case R.id.cb_1:
 			//使用现金余额抵扣，余额不足以抵扣时显示剩余应付金额
+			// A re-order has no total until its goods load.
+			if(prices==null){
+				break;
+			}
 			Double  allprice=Double.parseDouble(prices);
 			Double  yu=Double.parseDouble(Utils.getValue(StockOrderActivity.this,"user_money").toString().trim());
 			if(isChecked){

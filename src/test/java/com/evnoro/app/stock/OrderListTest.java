@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -305,6 +306,20 @@ public class OrderListTest extends Harness {
 		StockOrderDialog rules = d;
 		waitFor(() -> !rules.dialog.isShowing());
 		assertTrue(rules.isShowing());
+	}
+
+	/** A re-order form whose order fails to load: submitting and ticking the balance leave it standing. */
+	@Test
+	public void aReorderThatFailsToLoadStaysUp() {
+		pref("user_money", "1100");
+		server.down.add("order/get_order_detail");
+		StockOrderActivity f = launch(StockOrderActivity.class,
+				new Intent(ctx, StockOrderActivity.class).putExtra("lists", "2").putExtra("order_id", "9"));
+		long until = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		click(f, R.id.stock_button);
+		click(f, R.id.cb_1);
+		assertFalse(((CheckBox) f.findViewById(R.id.cb_1)).isChecked());
 	}
 
 	// ---- the screens as the app reaches them ----
