@@ -249,10 +249,11 @@ public class CupStyleActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra("price", getIntent().getStringExtra("price"));
                 intent.putExtra("cup_type", cup_type);
                 // With type "0" the intent is handed back to the caller as result code 1 instead
-                // of being started.
+                // of being started, and this screen closes.
                 if ("0".equals(getIntent().getStringExtra("type"))) {
 
                     setResult(1, intent);
+                    finish();
 
                 } else {
                     startActivity(intent);
@@ -276,6 +277,7 @@ public class CupStyleActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("cup_type", cup_type);
                     if ("0".equals(getIntent().getStringExtra("type"))) {
                         setResult(1, intent);
+                        finish();
 
                     } else {
                         startActivity(intent);

@@ -30,11 +30,13 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -60,7 +62,7 @@ public class ExchangeActivity extends BaseActivity implements
 	TextView allnumber_tv;
 	private ImageView shopCart;
 	/**
-	 * 1-based page requested next. pages is replaced from each server response and bounds
+	 * 1-based page last loaded. pages is replaced from each server response and bounds
 	 * onLoadMore.
 	 */
 	private int page_no = 1;
@@ -232,6 +234,7 @@ public class ExchangeActivity extends BaseActivity implements
 											.getJSONObject("pages");
 									pages = Integer.valueOf(pagesObject
 											.getString("pages"));
+									ExchangeActivity.this.page_no = page_no;
 									JSONArray array = dataobject
 											.getJSONArray("data_list");
 									List<StockBean> lists = new ArrayList<StockBean>();
@@ -344,7 +347,7 @@ public class ExchangeActivity extends BaseActivity implements
 					String goods_id = object.getString("goods_id");
 					String bbcoin = object.getString("bbcoin");
 					String category_name = object.getString("category_name");
-					int number = Integer.parseInt(object.getString("number"));
+					int number = object.getInt("number");
 					all += number;
 					StockBean bean = new StockBean(id, category_id, title, intro,
 							is_hot, is_recommend, is_sale, is_new, cover, price,sku_id,
@@ -353,7 +356,7 @@ public class ExchangeActivity extends BaseActivity implements
 				}
 				if (page_no == 1) {
 					stocks.clear();
-					DecimalFormat nf = new DecimalFormat("#.00");
+					DecimalFormat nf = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 					// The displayed balance is stored bbcoin minus the bbcoin_price extra, so that
 					// extra must be present here. For example, 100 − 12.5 formats with "#.00" as
 					// "87.50".
@@ -420,13 +423,12 @@ public class ExchangeActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				onLoad();
-				// page_no is advanced before the check, so once it passes pages, every later pull
-				// also shows the "no more" toast.
-				page_no++;
-				if (page_no > pages) {
+				// page_no moves on only when the next page arrives, so a failed load asks for the
+				// same page again; past the last page every pull shows the "no more" toast.
+				if (page_no + 1 > pages) {
 					Utils.showShortToast(ExchangeActivity.this, "没有更多商品了");
 				} else {
-					httpLMessage(page_no);
+					httpLMessage(page_no + 1);
 				}
 			}
 		}, 2000);
@@ -435,6 +437,7 @@ public class ExchangeActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		// The cached toast is cancelled so it does not outlive the screen.
 		if (toast != null) {
 			toast.cancel();

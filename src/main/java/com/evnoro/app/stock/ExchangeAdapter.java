@@ -22,9 +22,11 @@ import com.evnoro.app.common.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Each row edits the quantity of one StockBean in place, and every change recalculates the
@@ -44,9 +46,9 @@ public class ExchangeAdapter extends BaseAdapter  {
 	Holder holder;
 	/**
 	 * "#.00" always gives two decimals but no leading zero, so 0.5 prints as ".50" and 0 prints as
-	 * ".00".
+	 * ".00". Locale.US keeps the '.' that ExchangeActivity parses back from text_money.
 	 */
-	DecimalFormat     nf   = new DecimalFormat("#.00");
+	DecimalFormat     nf   = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 	Button stock_button;
 	public ExchangeAdapter(Context context, List<StockBean> stock,
 						   TextView text_money,Button stock_button,TextView allnumber_tv) {
@@ -160,6 +162,8 @@ public class ExchangeAdapter extends BaseAdapter  {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		StockBean bean = stock.get(position);
+		// A local holder, so the listeners below reach this row's views and not the last bound row's.
+		final Holder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.exchange_item, null);
@@ -362,9 +366,14 @@ public class ExchangeAdapter extends BaseAdapter  {
 					holder.subtract.setClickable(true);
 					holder.subtract_image
 							.setImageResource(R.drawable.subtract_iocn);
-					// Integer.valueOf throws on text that is not an int, such as a value beyond
-					// int range.
-					stock.get(position).setNumber(Integer.valueOf(s.toString()));
+					// Text beyond int range puts the field back to the last quantity, which runs
+					// this watcher again.
+					try {
+						stock.get(position).setNumber(Integer.valueOf(s.toString()));
+					} catch (NumberFormatException e) {
+						s.replace(0, s.length(), stock.get(position).getNumber() + "");
+						return;
+					}
 					if (getAllpricce() >= 0) {
 						text_money.setText(nf.format(getAllpricce()) + "抱抱币");
 					} else {
@@ -435,7 +444,7 @@ public class ExchangeAdapter extends BaseAdapter  {
 
 		allnumber_tv.setText("共"+String.valueOf(number)+"件");
 
-		return Double.parseDouble(Utils.getValue(context, "bbcoin")) - Double.valueOf(String.format("%.2f", allprice));
+		return Double.parseDouble(Utils.getValue(context, "bbcoin")) - Double.valueOf(String.format(Locale.US, "%.2f", allprice));
 
 	}
 

@@ -58,7 +58,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
     Toast toast;
     private View view;
     /**
-     * page_no is the last page requested. pages is the total the server reports, and it stays 1
+     * page_no is the last page loaded. pages is the total the server reports, and it stays 1
      * until the first response.
      */
     private int page_no = 1;
@@ -152,7 +152,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
     // 获取进货商品列表
     public void httpLMessage(final int page_no) {
         // The page_no parameter shadows the field. Only the parameter decides which page is sent
-        // and whether the list is replaced.
+        // and whether the list is replaced; the field takes it once the page has arrived.
         if (!Utils.isNetworkAvailable(this)) {
             Utils.showShortToast(StockActivity.this, "你的网络连接不给力，请链接后再试!");
         } else {
@@ -203,6 +203,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                                     // pages is overwritten on every successful response, so
                                     // onLoadMore compares against the latest total.
                                     pages = Integer.valueOf(pagesObject.getString("pages"));
+                                    StockActivity.this.page_no = page_no;
                                     JSONArray array = dataobject.getJSONArray("data_list");
                                     List<StockBean> lists = new ArrayList<StockBean>();
                                     for (int i = 0; i < array.length(); i++) {
@@ -239,13 +240,17 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                                     }
                                     stocks.addAll(lists);
                                     // If the merged list is empty, the list, divider and bottom
-                                    // bar are hidden and the empty-state layout is shown.
+                                    // bar are hidden and the empty-state layout is shown; otherwise
+                                    // it is the other way round.
                                     if (stocks.size() == 0) {
                                         findViewById(R.id.no_message_layout).setVisibility(View.VISIBLE);
                                         findViewById(R.id.view).setVisibility(View.GONE);
                                         findViewById(R.id.bttom_layout).setVisibility(View.GONE);
                                         listView.setVisibility(View.GONE);
                                     } else {
+                                        findViewById(R.id.no_message_layout).setVisibility(View.GONE);
+                                        findViewById(R.id.view).setVisibility(View.VISIBLE);
+                                        findViewById(R.id.bttom_layout).setVisibility(View.VISIBLE);
                                         listView.setVisibility(View.VISIBLE);
                                     }
                                     stockAdapter.notifyDataSetChanged();
@@ -307,14 +312,13 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void run() {
                 onLoad();
-                // The field is advanced before the check. With pages = 3 and page_no = 3, it
-                // becomes 4, the toast shows and no request is sent. Each further pull advances it
-                // again.
-                page_no++;
-                if (page_no > pages) {
+                // The field moves on only when the next page arrives, so a failed load asks for
+                // the same page again. With pages = 3 and page_no = 3, the toast shows and no
+                // request is sent.
+                if (page_no + 1 > pages) {
                     Utils.showShortToast(StockActivity.this, "没有更多商品了");
                 } else {
-                    httpLMessage(page_no);
+                    httpLMessage(page_no + 1);
                 }
             }
         }, 2000);
@@ -323,6 +327,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (toast != null)
             toast.cancel();
     }

@@ -311,12 +311,18 @@ int all=0;
                             public void afterTextChanged(Editable s) {
 
                                 // Only the totals are refreshed here, not the list, so the row is
-                                // not rebound while typing. Integer.valueOf throws for text that
-                                // is not an int-range integer, e.g. "99999999999".
+                                // not rebound while typing. Text that is not an int-range integer,
+                                // e.g. "99999999999", puts the field back to the last quantity,
+                                // which runs this watcher again.
                                 if(TextUtils.isEmpty(s)){
                                     stock.get(position).setNumber(0);
                                 }else {
-                                    stock.get(position).setNumber(Integer.valueOf(s.toString()));
+                                    try {
+                                        stock.get(position).setNumber(Integer.valueOf(s.toString()));
+                                    } catch (NumberFormatException e) {
+                                        s.replace(0, s.length(), ""+stock.get(position).getNumber());
+                                        return;
+                                    }
                                 }
 
                                 text_money.setText("￥"+getAllpricce());

@@ -39,6 +39,7 @@ public class StockDialog extends Dialog implements View.OnClickListener {
 	public StockDialog(Context context, String json, int mstyle) {
 		super(context, mstyle);
 		this.context = context;
+		this.status = "";
 	}
 
 	public StockDialog(Context context, String json, int mstyle, String status) {
@@ -66,8 +67,8 @@ public class StockDialog extends Dialog implements View.OnClickListener {
 		// One loading dialog per onCreate, shared by both request methods and dismissed from their
 		// callbacks.
 		dialog = new LodingDialog(context, "",R.style.ShareDialog);
-		// status must not be null here. An empty string keeps the layout's own message text; any
-		// non-empty value other than "撤销" gets the completion text.
+		// status is never null here (the three-argument constructor sets ""). An empty string keeps
+		// the layout's own message text; any non-empty value other than "撤销" gets the completion text.
 		if(!"".equals(status)){
 			if(status.equals("撤销")){
 				message.setText("确认撤销订单吗？");
@@ -128,7 +129,7 @@ public class StockDialog extends Dialog implements View.OnClickListener {
 					@Override
 					public void onStart() {
 						// This dialog closes as soon as the request starts. The loading dialog
-						// shown above stays up until onSuccess dismisses it.
+						// shown above stays up until onSuccess or onFailure dismisses it.
 						StockDialog.this.dismiss();
 					}
 
@@ -139,7 +140,8 @@ public class StockDialog extends Dialog implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String message) {
-
+						dialog.dismiss();
+						Utils.showShortToast(context, message);
 					}
 
 					@Override
@@ -202,7 +204,8 @@ public class StockDialog extends Dialog implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String message) {
-
+						dialog.dismiss();
+						Utils.showShortToast(context, message);
 					}
 
 					@Override

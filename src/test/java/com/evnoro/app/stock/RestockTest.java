@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.evnoro.app.view.InventoryDialog;
 import com.evnoro.app.view.LodingDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,6 +78,50 @@ public class RestockTest extends Harness {
 	}
 
 	@Test
+	public void failedLoadMoreIsAskedAgainAndNoPullRunsAfterLeaving() {
+		ActivityController<StockActivity> c = Robolectric.buildActivity(StockActivity.class,
+				new Intent(ctx, StockActivity.class)).setup();
+		StockActivity a = c.get();
+		waitFor(() -> a.stocks.size() == 10);
+		server.down.add("goods/get_store_goods_list");
+		a.onLoadMore();
+		later(2000);
+		waitFor(() -> noLoading());
+		server.down.clear();
+		a.onLoadMore();
+		later(2000);
+		waitFor(() -> a.stocks.size() == 13);
+		a.onRefresh();
+		int shown = ShadowDialog.getShownDialogs().size();
+		c.pause().stop().destroy();
+		later(2000);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void goodsAfterAnEmptyListShowTheListAndCheckout() throws Exception {
+		pref("store_id", "103");
+		StockActivity a = launch(StockActivity.class);
+		waitFor(() -> a.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+		server.find("goods", "id", "1").getJSONArray("store_ids").put("103");
+		a.onRefresh();
+		later(2000);
+		waitFor(() -> a.stocks.size() == 1);
+		assertEquals(View.GONE, a.findViewById(R.id.no_message_layout).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bttom_layout).getVisibility());
+	}
+
+	@Test
+	public void quantityTooLongForAnIntKeepsTheLastOne() {
+		StockActivity a = goods();
+		View r = row(a, 0);
+		type(r, "2");
+		type(r, "22222222222");
+		assertEquals("2", text(r, R.id.number));
+		assertEquals("￥240.0", text(a, R.id.text_money));
+	}
+
+	@Test
 	public void checkoutSendsBulkGoodsToTheCupSplitAndOthersToTheForm() {
 		Intent i = checkout(3, 2);
 		assertEquals(StockOrderActivity.class.getName(), i.getComponent().getClassName());
@@ -121,6 +167,21 @@ public class RestockTest extends Harness {
 		assertEquals("填写的箱数大于进货的箱数,请重新填写", toast());
 		assertEquals("", text(c, R.id.edit_big));
 		assertEquals("6箱散货产品", text(c, R.id.title_number));
+	}
+
+	@Test
+	public void cupSplitAskedForAResultHandsItBackAndCloses() {
+		Intent in = checkout(0, 6).putExtra("type", "0");
+		CupStyleActivity c = launch(CupStyleActivity.class, in);
+		type(c.findViewById(R.id.edit_small), "6");
+		click(c, R.id.stock_button);
+		assertTrue(c.isFinishing());
+		assertEquals(1, shadowOf(c).getResultCode());
+		pref("CupType", "2");
+		CupStyleActivity again = launch(CupStyleActivity.class, in);
+		click(again, R.id.right_image);
+		assertTrue(again.isFinishing());
+		assertEquals(1, shadowOf(again).getResultCode());
 	}
 
 	@Test
@@ -262,6 +323,48 @@ public class RestockTest extends Harness {
 	}
 
 	@Test
+	public void exchangeQuantityEditsItsOwnRowUnderACommaLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ExchangeActivity e = launch(ExchangeActivity.class,
+					new Intent(ctx, ExchangeActivity.class).putExtra("order_bbcoin_exchange_list", ""));
+			waitFor(() -> e.stocks.size() == 10);
+			View r3 = row(e, 3), r4 = row(e, 4);
+			type(r3, "2");
+			assertEquals(R.drawable.subtract_iocn, icon(r3, R.id.subtract_image));
+			assertEquals(R.drawable.subtract_iocn2, icon(r4, R.id.subtract_image));
+			assertEquals("400.00抱抱币", text(e, R.id.text_money));
+			type(r3, "22222222222");
+			assertEquals("2", text(r3, R.id.number));
+			click(e, R.id.stock_button);
+			assertTrue(e.isFinishing());
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void failedExchangeLoadMoreIsAskedAgainAndNoPullRunsAfterLeaving() {
+		ActivityController<ExchangeActivity> c = Robolectric.buildActivity(ExchangeActivity.class,
+				new Intent(ctx, ExchangeActivity.class).putExtra("order_bbcoin_exchange_list", "")).setup();
+		ExchangeActivity e = c.get();
+		waitFor(() -> e.stocks.size() == 10);
+		server.down.add("goods/get_store_goods_list");
+		e.onLoadMore();
+		later(2000);
+		waitFor(() -> noLoading());
+		server.down.clear();
+		e.onLoadMore();
+		later(2000);
+		waitFor(() -> e.stocks.size() == 13);
+		e.onLoadMore();
+		c.pause().stop().destroy();
+		later(2000);
+		assertEquals(null, toast());
+	}
+
+	@Test
 	public void exchangeReachesTheFormReopenedFromTheCupSplit() {
 		CupStyleActivity c = cups();
 		type(c.findViewById(R.id.edit_small), "6");
@@ -289,6 +392,19 @@ public class RestockTest extends Harness {
 		assertTrue(o.isFinishing());
 		assertEquals("10", server.find("orders", "id", "7").getString("progress"));
 		assertEquals("1616", server.find("stores", "store_id", "101").getString("store_score"));
+	}
+
+	@Test
+	public void failedConfirmClosesTheSpinnerAndSaysSo() throws Exception {
+		OrderSuccessfulActivity o = placed("7");
+		waitFor(() -> o.findViewById(R.id.orderok_tv).getVisibility() == View.VISIBLE);
+		server.down.add("order/update_order_progress");
+		click(o, R.id.orderok_tv);
+		click(dialog(StockDialog.class), R.id.ok);
+		waitFor(() -> noLoading());
+		assertTrue(toast() != null);
+		assertFalse(o.isFinishing());
+		assertEquals("5", server.find("orders", "id", "7").getString("progress"));
 	}
 
 	@Test
@@ -408,6 +524,14 @@ public class RestockTest extends Harness {
 
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static int icon(View root, int id) {
+		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static boolean noLoading() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LodingDialog && d.isShowing());
 	}
 
 	/** The last shown dialog of this class. */
