@@ -44,8 +44,8 @@ public class ActivityActivity extends BaseActivity implements XListView.IXListVi
     private List<Activity> lists = new ArrayList<Activity>();
     private Handler mHandler = new Handler();
     /**
-     * page_no is the last page asked for. pages is the total from the last successful response and
-     * stays 0 until one arrives.
+     * page_no is the last page asked for, stepped back when that request fails. pages is the total
+     * from the last successful response and stays 0 until one arrives.
      */
     private int page_no = 1;
     private int pages = 0;// 总页数
@@ -72,6 +72,13 @@ public class ActivityActivity extends BaseActivity implements XListView.IXListVi
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending refresh or load more must not send its request after the screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -135,6 +142,11 @@ public class ActivityActivity extends BaseActivity implements XListView.IXListVi
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         lodingDialog.dismiss();
+                        // A failed load more steps page_no back, so the next one asks for this
+                        // page again.
+                        if (page_no > 1) {
+                            ActivityActivity.this.page_no = page_no - 1;
+                        }
                     }
 
                     @Override
@@ -156,9 +168,9 @@ public class ActivityActivity extends BaseActivity implements XListView.IXListVi
                                 JSONObject jsonpage = jsonObject2.getJSONObject("page");
                                 pages = jsonpage.getInt("pages");
                                 JSONArray jsonArray = jsonObject2.getJSONArray("data");
-                                // An empty data array leaves the list, the views and pages as they
-                                // were, even for page 1.
-                                if (jsonArray.length() > 0) {
+                                // An empty data array on a later page leaves the list and the views
+                                // as they were; on page 1 it shows the empty layout.
+                                if (jsonArray.length() > 0 || page_no == 1) {
                                     // Page 1 replaces the list; later pages append to it.
                                     if (page_no == 1) {
                                         lists.clear();
@@ -183,8 +195,8 @@ public class ActivityActivity extends BaseActivity implements XListView.IXListVi
                                             lists.add(activity);
                                         }
                                     }
-                                    // The list can only be empty here when every record_list on
-                                    // page 1 was empty.
+                                    // The list can only be empty here when page 1 had no
+                                    // records.
                                     if (lists.size() == 0) {
                                         findViewById(R.id.no_message_layout).setVisibility(View.VISIBLE);
                                         activity_listview.setVisibility(View.GONE);
@@ -200,6 +212,9 @@ public class ActivityActivity extends BaseActivity implements XListView.IXListVi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page_no > 1) {
+                                ActivityActivity.this.page_no = page_no - 1;
+                            }
                         }
                         // Reached after a JSONException too, so the loading dialog closes whether
                         // parsing worked or not.
@@ -244,7 +259,8 @@ public class ActivityActivity extends BaseActivity implements XListView.IXListVi
 
             @Override
             public void run() {
-                // page_no advances even when no request is sent. Only onRefresh sets it back to 1.
+                // page_no advances even when no request is sent. Only onRefresh sets it back to 1;
+                // a failed request steps it back by one.
                 page_no = page_no + 1;
                 // While pages is still 0, every load more shows the no-more-data toast.
                 if (page_no > pages) {

@@ -32,9 +32,9 @@ import org.json.JSONObject;
 public class MessageActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Each field holds the raw JSON text of its category from the last response. A click parses it
-     * again to read res_name.
+     * again to read res_name. Until a response fills it, it holds the category's plain name.
      */
-    private String arrival, group, score, notice, event;// 详情页需要用到的参数
+    private String arrival = "arrival", group = "group", score = "score", notice = "notice", event = "event";// 详情页需要用到的参数
     private TextView message_title1, message_title2, message_title3, message_title4, message_title5, message_time1,
             message_time2, message_time3, message_time4, message_time5;
 
@@ -124,8 +124,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         JSONObject jsonObject = new JSONObject(jsonstring);
                         // Categories are filled in a fixed order: event, score, group, notice,
                         // arrival. If one is missing, a JSONException skips every category after
-                        // it, and their views and fields keep their earlier values, which are null
-                        // before the first success.
+                        // it, and their views and fields keep their earlier values, which are the
+                        // plain names before the first success.
                         if (jsonObject.getInt("flag") == 0) {
                             String response = jsonObject.getString("response");
                             JSONObject jsonObject2 = new JSONObject(response);

@@ -48,8 +48,8 @@ public class MessageDetailsActivity extends BaseActivity implements MyExpandable
 	private MyExpandableListView  attendd_listview;
 	private Handler mHandler = new Handler();
 	/**
-	 * Last page asked for by load-more. pages holds the total from the latest successful response
-	 * and stays 0 until one arrives.
+	 * Last page asked for by load-more, stepped back when that request fails. pages holds the total
+	 * from the latest successful response and stays 0 until one arrives.
 	 */
 	private int page_no = 1;
 	private int pages = 0;
@@ -80,6 +80,13 @@ public class MessageDetailsActivity extends BaseActivity implements MyExpandable
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A pending refresh or load more must not send its request after the screen is gone.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 
@@ -141,6 +148,11 @@ public class MessageDetailsActivity extends BaseActivity implements MyExpandable
 							public void onFailure(HttpException error,
 									String msg) {
 								dialog.dismiss();
+								// A failed load more steps page_no back, so the next one asks
+								// for this page again.
+								if (page_no > 1) {
+									MessageDetailsActivity.this.page_no = page_no - 1;
+								}
 							}
 
 							@Override
@@ -181,9 +193,10 @@ public class MessageDetailsActivity extends BaseActivity implements MyExpandable
 										if (page_no == pages) {
 											attendd_listview.setgone();
 										}
-										// An empty data array leaves the shown list, the adapter
-										// and the view visibility unchanged.
-										if (jsonArray.length() > 0) {
+										// An empty data array on a later page leaves the shown list,
+										// the adapter and the view visibility unchanged; on page 1
+										// it shows the empty layout.
+										if (jsonArray.length() > 0 || page_no == 1) {
 											for (int i = 0; i < jsonArray
 													.length(); i++) {
 												JSONObject jsonObject2 = jsonArray
@@ -234,8 +247,8 @@ public class MessageDetailsActivity extends BaseActivity implements MyExpandable
 																title, add_time);
 														Childlist.add(child);
 													}
+													lists.add(Childlist);
 												}
-												lists.add(Childlist);
 											}
 											// Expand every group so each day's records show
 											// without a tap.
@@ -268,6 +281,9 @@ public class MessageDetailsActivity extends BaseActivity implements MyExpandable
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (page_no > 1) {
+										MessageDetailsActivity.this.page_no = page_no - 1;
+									}
 								}
 								dialog.dismiss();
 							}

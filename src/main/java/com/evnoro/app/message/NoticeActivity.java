@@ -79,6 +79,13 @@ public class NoticeActivity extends BaseActivity implements MyExpandableListView
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A pending refresh or load more must not send its request after the screen is gone.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	
 
 
@@ -138,6 +145,11 @@ public class NoticeActivity extends BaseActivity implements MyExpandableListView
 							public void onFailure(HttpException error,
 									String msg) {
 								dialog.dismiss();
+								// A failed load more steps page_no back, so the next one asks
+								// for this page again.
+								if (page_no > 1) {
+									NoticeActivity.this.page_no = page_no - 1;
+								}
 							}
 
 							@Override
@@ -175,9 +187,10 @@ public class NoticeActivity extends BaseActivity implements MyExpandableListView
 										pages = pageObject.getInt("pages");
 										JSONArray jsonArray = object
 												.getJSONArray("data");
-										// No data leaves everything shown as it was, and the
-										// adapter is not notified.
-										if (jsonArray.length() > 0) {
+										// No data on a later page leaves everything shown as it was,
+										// and the adapter is not notified; on page 1 it shows the
+										// empty layout.
+										if (jsonArray.length() > 0 || page_no == 1) {
 											for (int i = 0; i < jsonArray
 													.length(); i++) {
 												JSONObject jsonObject2 = jsonArray
@@ -229,8 +242,8 @@ public class NoticeActivity extends BaseActivity implements MyExpandableListView
 																title, add_time, url);
 														Childlist.add(child);
 													}
+													lists.add(Childlist);
 												}
-												lists.add(Childlist);
 											}
 											// Open all groups so records are visible at once.
 											for (int i = 0; i < Messagelist.size(); i++) {
@@ -260,6 +273,9 @@ public class NoticeActivity extends BaseActivity implements MyExpandableListView
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (page_no > 1) {
+										NoticeActivity.this.page_no = page_no - 1;
+									}
 								}
 
 								dialog.dismiss();

@@ -19,6 +19,9 @@ import com.evnoro.app.Harness;
 import com.evnoro.app.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MessageCentreTest extends Harness {
 
@@ -77,6 +80,10 @@ public class MessageCentreTest extends Harness {
 		for (int i = 0; i < 5; i++) {
 			assertEquals(want[i], ((TextView) a.findViewById(titles[i])).getText() + " " + ((TextView) a.findViewById(times[i])).getText());
 		}
+		assertRowsOpenTheirLists(a);
+	}
+
+	private void assertRowsOpenTheirLists(MessageActivity a) {
 		int[] rows = { R.id.stock_layout, R.id.cancelav_a_layout, R.id.integral_layout, R.id.notice_layout, R.id.activity_layout };
 		String[] opens = { "MessageDetailsActivity res_name=arrival", "MessageDetailsActivity res_name=group",
 				"MessageDetailsActivity res_name=score", "NoticeActivity res_name=notice", "ActivityActivity event=event" };
@@ -86,6 +93,15 @@ public class MessageCentreTest extends Harness {
 			String key = in.hasExtra("event") ? "event" : "res_name";
 			assertEquals(opens[i], in.getComponent().getShortClassName().replace(".message.", "") + " " + key + "=" + in.getStringExtra(key));
 		}
+	}
+
+	@Test
+	public void rowsOpenTheirListsWhenTheSummaryFailed() throws Exception {
+		signIn(OWNER);
+		server.down.add("message_center/get_message_center_list");
+		MessageActivity a = launch(MessageActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertRowsOpenTheirLists(a);
 	}
 
 	@Test
@@ -169,6 +185,62 @@ public class MessageCentreTest extends Harness {
 			waitFor(() -> shown(l).split("\n  ").length > 6);
 			assertEquals(11, shown(l).split("\n  ").length);
 			assertTrue(shown(l).contains("  " + page2Last[i] + " "));
+		}
+	}
+
+	/** Opens list screen i (0 arrival messages, 1 notices, 2 events) and waits for its first page. */
+	private ActivityController<? extends android.app.Activity> openList(int i) {
+		Class<? extends android.app.Activity> cls = i == 0 ? MessageDetailsActivity.class : i == 1 ? NoticeActivity.class : ActivityActivity.class;
+		Intent in = i == 2 ? new Intent(ctx, cls).putExtra("event", "event") : list(cls, i == 0 ? "arrival" : "notice");
+		ActivityController<? extends android.app.Activity> c = Robolectric.buildActivity(cls, in).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return c;
+	}
+
+	private static ListView listOf(ActivityController<? extends android.app.Activity> c) {
+		View l = c.get().findViewById(R.id.attendd_listview);
+		return (ListView) (l != null ? l : c.get().findViewById(R.id.activity_listview));
+	}
+
+	/** The titles and times of a plain list's rows, one a line. */
+	private static String titles(ListView l) {
+		StringBuilder sb = new StringBuilder();
+		for (int p = 1; p < l.getAdapter().getCount() - 1; p++) {
+			View row = l.getAdapter().getView(p, null, l);
+			sb.append(((TextView) row.findViewById(R.id.tv_title)).getText()).append(' ')
+					.append(((TextView) row.findViewById(R.id.tv_time)).getText()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void failedLoadMoreLoadsThatPageNext() throws Exception {
+		signIn(OWNER);
+		String[] page2Last = { "到货提醒 3", "平台公告 2", "夏日活动 1" };
+		for (int i = 0; i < 3; i++) {
+			ListView l = listOf(openList(i));
+			int rows = l.getAdapter().getCount();
+			server.down.add("message_center/get_message_list");
+			loadMore(l);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			server.down.clear();
+			loadMore(l);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			String shown = i < 2 ? shown((ExpandableListView) l) : titles(l);
+			assertTrue(shown, l.getAdapter().getCount() > rows && shown.contains(page2Last[i] + " "));
+		}
+	}
+
+	@Test
+	public void leavingBeforeTheListDelayEndsSendsNothing() throws Exception {
+		signIn(OWNER);
+		for (int i = 0; i < 3; i++) {
+			ActivityController<? extends android.app.Activity> c = openList(i);
+			android.app.Dialog last = ShadowDialog.getLatestDialog();
+			footer(listOf(c)).performClick();
+			c.pause().stop().destroy();
+			later(2000);
+			assertTrue("screen " + i, ShadowDialog.getLatestDialog() == last);
 		}
 	}
 
