@@ -109,11 +109,13 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Without a network only a toast is shown; no request is sent and the dialog is never shown.
+     * Without a network only a toast is shown and the page counter steps back; no request is sent
+     * and the dialog is never shown.
      */
     public void httpLIntegral(final int page_no) {
         if (!Utils.isNetworkAvailable(IntegralActivity.this)) {
             Utils.showShortToast(IntegralActivity.this, "你的网络连接不给力，请链接后再试!");
+            IntegralActivity.this.page_no = page_no - 1;
         } else {
             RequestParams params = new RequestParams();
             // The time is read once, so the signed value and the sent value are the same.
@@ -150,6 +152,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     dialog.dismiss();
+                    IntegralActivity.this.page_no = page_no - 1;
                 }
 
                 @Override

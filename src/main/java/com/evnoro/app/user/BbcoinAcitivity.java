@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Paged list of bbcoin records filtered by one of five time tabs. time_condition holds the chosen
- * tab as "0" to "4", page_no is the last page asked for, and pages is the total page count the
- * server last reported.
+ * tab as "0" to "4", page_no is the last page asked for (stepped back when that ask fails), and
+ * pages is the total page count the server last reported.
  */
 public class BbcoinAcitivity extends BaseActivity implements AdapterView.OnItemClickListener,
 		XListView.IXListViewListener,View.OnClickListener{
@@ -88,11 +88,12 @@ public class BbcoinAcitivity extends BaseActivity implements AdapterView.OnItemC
 	}
 	/**
 	 * Requests one page for the current time_condition. Page 1 replaces the shown rows and later
-	 * pages append. Without a network only a toast is shown and nothing is sent.
+	 * pages append. Without a network only a toast is shown, page_no steps back and nothing is sent.
 	 */
 	public void httpList(final int page) {
 		if (!Utils.isNetworkAvailable(BbcoinAcitivity.this)) {
 			Utils.showShortToast(BbcoinAcitivity.this, "你的网络连接不给力，请链接后再试!");
+			page_no = page - 1;
 		} else {
 			RequestParams params = new RequestParams();
 			// 获取当前系统时间戳
@@ -137,9 +138,10 @@ public class BbcoinAcitivity extends BaseActivity implements AdapterView.OnItemC
 							@Override
 							public void onFailure(HttpException exception,
 									String message) {
-								// On failure only the dialog closes; the list and page counters
-								// stay as they were.
+								// On failure the dialog closes and page_no steps back, so the
+								// next load-more asks for this page again; the list stays.
 								dialog.dismiss();
+								page_no = page - 1;
 							}
 
 							@Override
@@ -161,9 +163,12 @@ public class BbcoinAcitivity extends BaseActivity implements AdapterView.OnItemC
 										tv_title.setText("抱抱币明细 | "+dataobject.getString("bbcoin"));
 										// A page with fewer than 50 rows is taken as the last one,
 										// and the load-more footer is hidden. For example, 49 rows
-										// ends paging and 50 rows does not.
+										// ends paging, and 50 rows (as after a tab switch) shows the
+										// footer again.
 										if (object.length() < 50) {
 											listView.setgone();
+										} else {
+											listView.setPullLoadEnable(true);
 										}
 
 										if (page == 1) {

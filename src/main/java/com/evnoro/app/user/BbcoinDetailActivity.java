@@ -55,6 +55,7 @@ public class BbcoinDetailActivity extends BaseActivity {
 	public void httpbbcoin_record_detail(String id) {
 		dialog.show();
 		if (!Utils.isNetworkAvailable(this)) {
+			dialog.dismiss();
 			Utils.showShortToast(this, "你的网络连接不给力，请链接后再试!");
 		} else {
 			RequestParams params = new RequestParams();

@@ -103,6 +103,7 @@ public class IntegralListAcitivity extends BaseActivity implements
 		if (Utils.isNetworkAvailable(this)) {
 		} else {
 			Utils.showShortToast(this, "你的网络连接不给力，请链接后再试!");
+			page_no = page - 1;
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -146,6 +147,7 @@ public class IntegralListAcitivity extends BaseActivity implements
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					dialog.dismiss();
+					page_no = page - 1;
 				}
 
 				@Override
@@ -172,9 +174,12 @@ public class IntegralListAcitivity extends BaseActivity implements
 							tv_title.setText("积分明细 | "+dataobject
 									.getString("score"));
 							
-							// A page with fewer than 50 entries is treated as the last one.
+							// A page with fewer than 50 entries is treated as the last one; a full
+							// page (as after a tab switch) shows load-more again.
 							if(jsonArray.length() < 50){
 								listView.setgone();
+							} else {
+								listView.setPullLoadEnable(true);
 							}
 							
 							// Page 1 replaces the list and later pages append to it. A tab switch

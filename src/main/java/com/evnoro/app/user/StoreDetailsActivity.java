@@ -192,8 +192,11 @@ public class StoreDetailsActivity extends BaseActivity implements
 							tv_agency.setText(agency_realname + "|"
 									+ agency_mobile);
 							iv_img.setVisibility(View.VISIBLE);
-							Picasso.with(StoreDetailsActivity.this).load(cover)
-									.fit().into(iv_img);
+							// An empty cover skips loading.
+							if (!"".equals(cover)) {
+								Picasso.with(StoreDetailsActivity.this).load(cover)
+										.fit().into(iv_img);
+							}
 							tv_address.setText(address);
 							// Status codes 0 to 5 each map to a label. Any other code leaves
 							// tv_states showing whatever it held before.

@@ -269,8 +269,8 @@ public class StoreEditSettingActivity extends BaseActivity implements
 
                         province_code = areaList.get(position).getArea_code();
                         province_tv.setText(areaList.get(position).getArea());
-                        // A province or city with an empty child list clears the shown text below
-                        // it.
+                        // A province or city with an empty child list clears the codes and the
+                        // shown text below it.
                         if (areaList.get(position).getList().size() != 0) {
                             city_index = 0;
                             city_code = areaList.get(position).getList().get(0).getArea_code();
@@ -280,12 +280,15 @@ public class StoreEditSettingActivity extends BaseActivity implements
                                 county_code = areaList.get(position).getList().get(0).getList().get(0).getArea_code();
                                 county_tv.setText(areaList.get(position).getList().get(0).getList().get(0).getArea());
                             } else {
-
+                                county_code = "-1";
                                 county_tv.setText("");
                             }
 
 
                         } else {
+                            city_index = -1;
+                            city_code = "-1";
+                            county_code = "-1";
                             city_tv.setText("");
                             county_tv.setText("");
                         }
@@ -337,6 +340,7 @@ public class StoreEditSettingActivity extends BaseActivity implements
                         county_tv.setText(areaList.get(province_index).getList().get(city_index).getList().get(0).getArea());
 
                     } else {
+                        county_code = "-1";
                         county_tv.setText("");
 
                     }

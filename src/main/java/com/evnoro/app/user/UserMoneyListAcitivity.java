@@ -106,10 +106,11 @@ public class UserMoneyListAcitivity extends BaseActivity implements AdapterView.
 
     //网络请求获取余额明细列表
     public void httpList(final int page) {
-        // Without a network connection only a toast is shown, and no request or list change
-        // happens.
+        // Without a network connection only a toast is shown and page_no steps back; no request
+        // or list change happens.
         if (!Utils.isNetworkAvailable(this)) {
             Utils.showShortToast(this, "你的网络连接不给力，请链接后再试!");
+            page_no = page - 1;
         } else {
             RequestParams params = new RequestParams();
             // One timestamp string is used both in the signed map and in the body, so the two
@@ -150,9 +151,10 @@ public class UserMoneyListAcitivity extends BaseActivity implements AdapterView.
 
                     @Override
                     public void onFailure(HttpException exception, String msg) {
-                        // A failed request only closes the dialog. The list and page_no keep their
-                        // values.
+                        // A failed request closes the dialog and steps page_no back, so the next
+                        // load-more asks for this page again. The list keeps its rows.
                         dialog.dismiss();
+                        page_no = page - 1;
                     }
 
                     @Override
@@ -172,9 +174,12 @@ public class UserMoneyListAcitivity extends BaseActivity implements AdapterView.
                                 pages = Integer.valueOf(pagesObject.getString("pages"));
                                 JSONArray object = dataobject.getJSONArray("user_money_list");
                                 tv_title.setText("余额明细 | " + dataobject.getString("user_money"));
-                                // A page with fewer than 50 rows is taken as the last one.
+                                // A page with fewer than 50 rows is taken as the last one; a full
+                                // page shows load-more again.
                                 if (object.length()< 50) {
                                     listView.setgone();
+                                } else {
+                                    listView.setPullLoadEnable(true);
                                 }
                                 if (page == 1) {
                                     BbcoinBeanArrayList.clear();

@@ -1,7 +1,11 @@
 package com.evnoro.app.integral;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +19,7 @@ import com.evnoro.app.user.IntegralListAcitivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PointsTest extends Harness {
 
@@ -82,6 +87,33 @@ public class PointsTest extends Harness {
 		}
 		later(2000);
 		waitFor(() -> rows(l) == 20);
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		later(2000);
+		waitFor(() -> rows(l) == 25);
+	}
+
+	/** Mend: a load-more that fails or finds no network asks for that page again. */
+	@Test
+	public void loadMoreAfterAFailedLoadGetsThatPage() throws Exception {
+		signIn(OWNER);
+		for (int i = 0; i < 20; i++) {
+			points(2, "核销奖励");
+		}
+		IntegralActivity a = launch(IntegralActivity.class);
+		ListView l = a.findViewById(R.id.listView);
+		waitFor(() -> rows(l) == 20);
+		server.down.add("score/get_score_record_list");
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		later(2000);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.down.clear();
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		later(2000);
+		assertEquals("你的网络连接不给力，请链接后再试!", toast());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		a.findViewById(R.id.xlistview_footer_content).performClick();
 		later(2000);
 		waitFor(() -> rows(l) == 25);

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -288,6 +291,62 @@ public class AccountTest extends Harness {
 		}
 		later(2000);
 		waitFor(() -> rows(l) == 50);
+	}
+
+	/** Mend: a load-more that fails or finds no network asks for that page again; a tab with a full page shows load more again. */
+	@Test
+	public void ledgerLoadMoreRetriesAFailedPageAndAFullTabLoadsMoreAgain() throws Exception {
+		signIn(OWNER);
+		Object[][] screens = { { BbcoinAcitivity.class, "bbcoin", "bbcoin_record" },
+				{ UserMoneyListAcitivity.class, "user_money", "balance_record" }, { IntegralListAcitivity.class, "store_score", "score_record" } };
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		for (Object[] s : screens) {
+			for (int i = 0; i < 50; i++) {
+				server.ledger((String) s[1], server.find("stores", "store_id", "101"), 2, "核销奖励", "", "");
+			}
+			Activity a = launch(((Class<?>) s[0]).asSubclass(Activity.class));
+			ListView l = a.findViewById(R.id.listview);
+			waitFor(() -> rows(l) == 50);
+			View footer = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).findViewById(R.id.xlistview_footer_content);
+			server.down.add("bbcoin_balance_record/" + s[2]);
+			footer.performClick();
+			later(2000);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			server.down.clear();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			footer.performClick();
+			later(2000);
+			assertEquals("你的网络连接不给力，请链接后再试!", toast());
+			shadowOf(cm).setActiveNetworkInfo(online);
+			footer.performClick();
+			later(2000);
+			waitFor(() -> rows(l) == 55);
+			assertEquals(View.GONE, footer.getVisibility());
+			click(a, R.id.time_2);
+			waitFor(() -> rows(l) == 50);
+			assertEquals(View.VISIBLE, footer.getVisibility());
+		}
+	}
+
+	/** Mend: a store without a cover image still shows its details. */
+	@Test
+	public void storeWithoutCoverShowsItsDetails() throws Exception {
+		signIn(OWNER);
+		server.find("stores", "store_id", "101").put("cover", "");
+		StoreDetailsActivity d = launch(StoreDetailsActivity.class);
+		waitFor(() -> text(d, R.id.tv_area).equals("上海市-上海市-黄浦区"));
+	}
+
+	/** Mend: without a network the record detail shows the network toast and no loading dialog. */
+	@Test
+	public void bbcoinDetailOfflineLeavesNoLoadingDialog() throws Exception {
+		signIn(OWNER);
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		launch(BbcoinDetailActivity.class, new Intent(ctx, BbcoinDetailActivity.class).putExtra("id", "5"));
+		assertEquals("你的网络连接不给力，请链接后再试!", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
