@@ -101,7 +101,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	Bitmap bitmap;
 	
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved state reaches the framework: it could not rebuild the inner MenuFragment, and a
+		// new one is put in place below anyway.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		//版本更新
 		new Version().version(MainActivity.this,"store");

@@ -160,6 +160,14 @@ public class HomeTest extends Harness {
 	}
 
 	@Test
+	public void rotatedHomeComesBackWithItsMenu() {
+		home(MERCHANT);
+		MainActivity b = c.recreate().get();
+		waitFor(() -> "试营".equals(text(b, R.id.store_status)));
+		assertEquals(1, b.adapter.getCount());
+	}
+
+	@Test
 	public void restockOpensTheOrderInProgressOrElseTheGoods() {
 		MainActivity a = home(OWNER);
 		pick(a, 0);

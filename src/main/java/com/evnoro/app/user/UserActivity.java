@@ -95,7 +95,10 @@ public class UserActivity extends BaseActivity implements android.view.View.OnCl
             // the stored "cover" value, and fit() scales the image to the view's measured size.
             ImageView iv_img = (ImageView) findViewById(R.id.iv_img);
             String img_url = Utils.getValue(this, "cover");
-            Picasso.with(this).load(img_url).fit().into(iv_img);
+            // An empty cover skips loading.
+            if (!"".equals(img_url)) {
+                Picasso.with(this).load(img_url).fit().into(iv_img);
+            }
         }
 
         findViewById(R.id.feedback_layout).setOnClickListener(this);
