@@ -257,6 +257,13 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pull still waiting must not send its request after the screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onRefresh() {
         // Runs two seconds later on the main thread. onLoad follows the request at once, so the
         // indicators stop before the response arrives.

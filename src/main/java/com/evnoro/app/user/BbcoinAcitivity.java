@@ -255,6 +255,13 @@ public class BbcoinAcitivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A pull still waiting must not send its request after the screen is gone.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onRefresh() {
 		// Refresh reloads page 1 after a 2 s delay. onLoad stops the indicators as soon as the
 		// request is sent, not when the reply arrives.

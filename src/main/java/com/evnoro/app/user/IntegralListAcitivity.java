@@ -261,6 +261,13 @@ public class IntegralListAcitivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A pull still waiting must not send its request after the screen is gone.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onRefresh() {
 		// Resetting to page 1 makes the delayed request replace the list rather than append to it.
 		page_no = 1;

@@ -269,6 +269,13 @@ public class UserMoneyListAcitivity extends BaseActivity implements AdapterView.
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pull still waiting must not send its request after the screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     public void onRefresh() {
         page_no = 1;
         // The request starts after a 2 s delay. onLoad runs right after the request is sent, not

@@ -1,6 +1,7 @@
 package com.evnoro.app.integral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,7 +20,10 @@ import com.evnoro.app.user.IntegralListAcitivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PointsTest extends Harness {
 
@@ -92,14 +96,15 @@ public class PointsTest extends Harness {
 		waitFor(() -> rows(l) == 25);
 	}
 
-	/** Mend: a load-more that fails or finds no network asks for that page again. */
+	/** Mend: a load-more that fails or finds no network asks for that page again; a pull left pending sends nothing. */
 	@Test
 	public void loadMoreAfterAFailedLoadGetsThatPage() throws Exception {
 		signIn(OWNER);
 		for (int i = 0; i < 20; i++) {
 			points(2, "核销奖励");
 		}
-		IntegralActivity a = launch(IntegralActivity.class);
+		ActivityController<IntegralActivity> c = Robolectric.buildActivity(IntegralActivity.class).setup();
+		IntegralActivity a = c.get();
 		ListView l = a.findViewById(R.id.listView);
 		waitFor(() -> rows(l) == 20);
 		server.down.add("score/get_score_record_list");
@@ -117,5 +122,15 @@ public class PointsTest extends Harness {
 		a.findViewById(R.id.xlistview_footer_content).performClick();
 		later(2000);
 		waitFor(() -> rows(l) == 25);
+		long t = SystemClock.uptimeMillis();
+		int[] pull = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			l.onTouchEvent(MotionEvent.obtain(t, t, pull[i], 10, i == 0 ? 10 : 400, 0));
+		}
+		c.pause().stop().destroy();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		later(2000);
+		assertNull(toast());
 	}
 }

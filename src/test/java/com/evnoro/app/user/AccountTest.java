@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends Harness {
 
@@ -293,7 +294,7 @@ public class AccountTest extends Harness {
 		waitFor(() -> rows(l) == 50);
 	}
 
-	/** Mend: a load-more that fails or finds no network asks for that page again; a tab with a full page shows load more again. */
+	/** Mend: a load-more that fails or finds no network asks for that page again; a tab with a full page shows load more again; a pull left pending sends nothing. */
 	@Test
 	public void ledgerLoadMoreRetriesAFailedPageAndAFullTabLoadsMoreAgain() throws Exception {
 		signIn(OWNER);
@@ -305,7 +306,8 @@ public class AccountTest extends Harness {
 			for (int i = 0; i < 50; i++) {
 				server.ledger((String) s[1], server.find("stores", "store_id", "101"), 2, "核销奖励", "", "");
 			}
-			Activity a = launch(((Class<?>) s[0]).asSubclass(Activity.class));
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(((Class<?>) s[0]).asSubclass(Activity.class)).setup();
+			Activity a = c.get();
 			ListView l = a.findViewById(R.id.listview);
 			waitFor(() -> rows(l) == 50);
 			View footer = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).findViewById(R.id.xlistview_footer_content);
@@ -326,6 +328,13 @@ public class AccountTest extends Harness {
 			click(a, R.id.time_2);
 			waitFor(() -> rows(l) == 50);
 			assertEquals(View.VISIBLE, footer.getVisibility());
+			footer.performClick();
+			c.pause().stop().destroy();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			ShadowToast.reset();
+			later(2000);
+			assertNull(toast());
+			shadowOf(cm).setActiveNetworkInfo(online);
 		}
 	}
 
