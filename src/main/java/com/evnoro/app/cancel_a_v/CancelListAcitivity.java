@@ -52,12 +52,12 @@ public class CancelListAcitivity extends BaseActivity implements
 	private Handler mHandler = new Handler();
 
 	/**
-	 * Page of the most recent request; it starts at 1 and only onRefresh sets it back to 1.
+	 * Page last loaded; it starts at 1 and onRefresh sets it back to 1.
 	 */
 	private int page_no = 1;
 
 	/**
-	 * Total page count from the last successful reply; load-more stops once page_no exceeds it.
+	 * Total page count from the last successful reply; load-more stops once page_no reaches it.
 	 */
 	private int pages = 1;
 
@@ -148,6 +148,7 @@ public class CancelListAcitivity extends BaseActivity implements
 												.getJSONObject("response");
 										JSONObject pagesObject = dataobject.getJSONObject("pages");
 										pages = Integer.valueOf(pagesObject.getString("pages"));
+										page_no = page;
 										JSONArray object = dataobject
 												.getJSONArray("verification_record_list");
 										// Fewer than 50 records in one reply calls setgone on the
@@ -248,6 +249,12 @@ public class CancelListAcitivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		page_no = 1;
 		mHandler.postDelayed(new Runnable() {
@@ -261,18 +268,17 @@ public class CancelListAcitivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// page_no goes up before the check and stays up even when no request is sent. For example,
-		// with pages = 3 and page_no = 3 it becomes 4, so no request is made.
+		// page_no advances only when the next page arrives, so a failed load-more asks for the same
+		// page again. For example, with pages = 3 and page_no = 3 no request is made.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				page_no += 1;
-				if (page_no > pages) {
+				if (page_no + 1 > pages) {
 					listView.setgone();
 					Utils.showShortToast(CancelListAcitivity.this, "没有更多数据了");
 				}else{
-					httpList(page_no);
+					httpList(page_no + 1);
 				}
 				onLoad();
 			}

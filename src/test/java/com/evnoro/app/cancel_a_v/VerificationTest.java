@@ -428,6 +428,32 @@ public class VerificationTest extends Harness {
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
+	@Test
+	public void verificationListLoadMoreAfterAFailureGetsTheMissedPage() throws Exception {
+		signIn(OWNER);
+		for (int n = 0; n < 50; n++) {
+			server.table("verification_records").put(new JSONObject("{store_id: '101', user_id: '1', platform_name: '美团网', "
+					+ "group_platform_id: '2', good_name: '券', use_time: '', use_condition: '', bbcoin: '1', add_time: '2021-01-01 10:00:00'}")
+					.put("id", 900 + n).put("code", "9000" + n));
+		}
+		ActivityController<CancelListAcitivity> c = Robolectric.buildActivity(CancelListAcitivity.class).setup();
+		CancelListAcitivity a = c.get();
+		waitFor(() -> a.adapter.getCount() == 50);
+		server.down.add("group_platform/verification_record_list");
+		a.onLoadMore();
+		later(2000);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.down.clear();
+		a.onLoadMore();
+		later(2000);
+		waitFor(() -> a.adapter.getCount() == records("101", null));
+		int shown = ShadowDialog.getShownDialogs().size();
+		a.onRefresh();
+		c.pause().stop().destroy();
+		later(2000);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
 	private static int children(ExpandableListAdapter ad) {
 		int n = 0;
 		for (int g = 0; g < ad.getGroupCount(); g++) {
