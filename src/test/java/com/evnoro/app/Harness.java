@@ -1,5 +1,6 @@
 package com.evnoro.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.evnoro.app.common.Utils;
 import com.evnoro.app.environment_tab.SP;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -113,6 +118,25 @@ public abstract class Harness {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
 		} while ((t += 100) < millis);
+	}
+
+	/** Pulls the list's header down past its threshold and lets go, then lets the 2 s delay pass. */
+	protected void pull(ListView l) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			l.onTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, i == 0 ? 10 : 400, 0));
+		}
+		later(2000);
+	}
+
+	/** Starts a pull, closes the screen before its 2 s delay ends, and checks that no dialog opens after. */
+	protected void assertPullDroppedOnLeave(ActivityController<?> c, Runnable pull) {
+		int shown = ShadowDialog.getShownDialogs().size();
+		pull.run();
+		c.pause().stop().destroy();
+		later(2000);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	protected String toast() {

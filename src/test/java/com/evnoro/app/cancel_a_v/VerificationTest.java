@@ -403,11 +403,7 @@ public class VerificationTest extends Harness {
 	@Test
 	public void recordLoadMoreAfterAFailureGetsTheMissedPage() throws Exception {
 		signIn(OWNER);
-		for (int n = 0; n < 25; n++) {
-			server.table("verification_records").put(new JSONObject("{store_id: '101', user_id: '1', platform_name: '美团网', "
-					+ "group_platform_id: '2', good_name: '券', use_time: '', use_condition: '', bbcoin: '1', add_time: '2021-01-01 10:00:00'}")
-					.put("id", 900 + n).put("code", "9000" + n));
-		}
+		addRecords(25);
 		ActivityController<RecordActivity> c = Robolectric.buildActivity(RecordActivity.class).setup();
 		RecordActivity a = c.get();
 		ExpandableListAdapter ad = ((android.widget.ExpandableListView) a.findViewById(R.id.attendd_listview))
@@ -421,21 +417,13 @@ public class VerificationTest extends Harness {
 		a.onLoadMore();
 		later(2000);
 		waitFor(() -> children(ad) == records("101", null));
-		int shown = ShadowDialog.getShownDialogs().size();
-		a.onRefresh();
-		c.pause().stop().destroy();
-		later(2000);
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertPullDroppedOnLeave(c, a::onRefresh);
 	}
 
 	@Test
 	public void verificationListLoadMoreAfterAFailureGetsTheMissedPage() throws Exception {
 		signIn(OWNER);
-		for (int n = 0; n < 50; n++) {
-			server.table("verification_records").put(new JSONObject("{store_id: '101', user_id: '1', platform_name: '美团网', "
-					+ "group_platform_id: '2', good_name: '券', use_time: '', use_condition: '', bbcoin: '1', add_time: '2021-01-01 10:00:00'}")
-					.put("id", 900 + n).put("code", "9000" + n));
-		}
+		addRecords(50);
 		ActivityController<CancelListAcitivity> c = Robolectric.buildActivity(CancelListAcitivity.class).setup();
 		CancelListAcitivity a = c.get();
 		waitFor(() -> a.adapter.getCount() == 50);
@@ -447,11 +435,16 @@ public class VerificationTest extends Harness {
 		a.onLoadMore();
 		later(2000);
 		waitFor(() -> a.adapter.getCount() == records("101", null));
-		int shown = ShadowDialog.getShownDialogs().size();
-		a.onRefresh();
-		c.pause().stop().destroy();
-		later(2000);
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertPullDroppedOnLeave(c, a::onRefresh);
+	}
+
+	/** Adds count verification records of store 101, dated 2021-01-01. */
+	private void addRecords(int count) throws Exception {
+		for (int n = 0; n < count; n++) {
+			server.table("verification_records").put(new JSONObject("{store_id: '101', user_id: '1', platform_name: '美团网', "
+					+ "group_platform_id: '2', good_name: '券', use_time: '', use_condition: '', bbcoin: '1', add_time: '2021-01-01 10:00:00'}")
+					.put("id", 900 + n).put("code", "9000" + n));
+		}
 	}
 
 	private static int children(ExpandableListAdapter ad) {

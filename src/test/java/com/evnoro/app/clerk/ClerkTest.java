@@ -141,11 +141,7 @@ public class ClerkTest extends Harness {
 		later(2000);
 		waitFor(() -> rows(recs).size() == 51);
 		assertEquals("单人奶茶券", text(rows(recs).get(50), R.id.tv_res_name));
-		int shown = ShadowDialog.getShownDialogs().size();
-		c.onRefresh();
-		cc.pause().stop().destroy();
-		later(2000);
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertPullDroppedOnLeave(cc, c::onRefresh);
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -84,12 +82,7 @@ public class PointsTest extends Harness {
 		waitFor(() -> rows(l) == 25);
 		assertEquals("核销奖励 +2", row(l, 20));
 		assertEquals("开店赠送 +800", row(l, 25));
-		long t = SystemClock.uptimeMillis();
-		int[] pull = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++) {
-			l.onTouchEvent(MotionEvent.obtain(t, t, pull[i], 10, i == 0 ? 10 : 400, 0));
-		}
-		later(2000);
+		pull(l);
 		waitFor(() -> rows(l) == 20);
 		a.findViewById(R.id.xlistview_footer_content).performClick();
 		later(2000);
@@ -122,11 +115,7 @@ public class PointsTest extends Harness {
 		a.findViewById(R.id.xlistview_footer_content).performClick();
 		later(2000);
 		waitFor(() -> rows(l) == 25);
-		long t = SystemClock.uptimeMillis();
-		int[] pull = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++) {
-			l.onTouchEvent(MotionEvent.obtain(t, t, pull[i], 10, i == 0 ? 10 : 400, 0));
-		}
+		a.onRefresh();
 		c.pause().stop().destroy();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		ShadowToast.reset();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,16 +49,6 @@ public class MessageCentreTest extends Harness {
 
 	private static View footer(ListView l) {
 		return l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).findViewById(R.id.xlistview_footer_content);
-	}
-
-	/** Pulls the list's header down past its threshold and lets go, then lets the 2 s delay pass. */
-	private void pull(ListView l) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++) {
-			l.onTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, i == 0 ? 10 : 400, 0));
-		}
-		later(2000);
 	}
 
 	private Intent list(Class<?> cls, String resName) {

@@ -91,11 +91,7 @@ public class RestockTest extends Harness {
 		a.onLoadMore();
 		later(2000);
 		waitFor(() -> a.stocks.size() == 13);
-		a.onRefresh();
-		int shown = ShadowDialog.getShownDialogs().size();
-		c.pause().stop().destroy();
-		later(2000);
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertPullDroppedOnLeave(c, a::onRefresh);
 	}
 
 	@Test

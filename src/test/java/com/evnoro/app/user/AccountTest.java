@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -285,12 +283,7 @@ public class AccountTest extends Harness {
 		footer.performClick();
 		later(2000);
 		waitFor(() -> rows(l) == 55);
-		long t = SystemClock.uptimeMillis();
-		int[] pull = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++) {
-			l.onTouchEvent(MotionEvent.obtain(t, t, pull[i], 10, i == 0 ? 10 : 400, 0));
-		}
-		later(2000);
+		pull(l);
 		waitFor(() -> rows(l) == 50);
 	}
 
