@@ -11,54 +11,54 @@ public class JsonUtil {
 	 * Writes only box_num and cup_type, e.g. [{"box_num":"2","cup_type":"A"}]; true_cup_num and
 	 * box2cup_num are dropped. Returns null on JSONException, and a null list throws.
 	 */
-	public static String changeArrayDateToJson(ArrayList<CupBean> stoneList) {
-		String jsonStone = null;
+	public static String changeArrayDateToJson(ArrayList<CupBean> cupList) {
+		String cupsJson = null;
 		try {
-			JSONArray aJsonArray = new JSONArray();
-			JSONObject stoneJson = new JSONObject();
-			CupBean stone;
+			JSONArray cupArray = new JSONArray();
+			JSONObject cupJson = new JSONObject();
+			CupBean cup;
 
-			int stoneBeanListSize = stoneList.size();
-			for (int i = 0; i < stoneBeanListSize; i++) {
-				stone = stoneList.get(i);
-				String  cup_type= stone.getCup_type();
-				String  box_num= stone.getTrue_cup2box_num();
-				stoneJson = new JSONObject();
-				stoneJson.put("box_num", box_num);
-				stoneJson.put("cup_type", cup_type);
-				aJsonArray.put(stoneJson);
+			int cupCount = cupList.size();
+			for (int i = 0; i < cupCount; i++) {
+				cup = cupList.get(i);
+				String  cup_type= cup.getCup_type();
+				String  box_num= cup.getTrue_cup2box_num();
+				cupJson = new JSONObject();
+				cupJson.put("box_num", box_num);
+				cupJson.put("cup_type", cup_type);
+				cupArray.put(cupJson);
 			}
-			jsonStone = aJsonArray.toString();
+			cupsJson = cupArray.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jsonStone;
+		return cupsJson;
 	}
 	/**
 	 * Never returns null. On bad JSON or a missing key, the items parsed before the error are
 	 * returned.
 	 */
 	public static ArrayList<CupBean> changeJsonToArray(String Json) {
-		ArrayList<CupBean> gameList = new ArrayList<CupBean>();
+		ArrayList<CupBean> cupList = new ArrayList<CupBean>();
 		try {
-			JSONArray aJsonArray = new JSONArray(Json);
-			JSONObject stoneJson;
-			CupBean stone;
-			String name;
-			String size;
+			JSONArray cupArray = new JSONArray(Json);
+			JSONObject cupJson;
+			CupBean cup;
+			String cup_type;
+			String box_num;
 
-			int stoneBeanListSize = aJsonArray.length();
-			for (int i = 0; i < stoneBeanListSize; i++) {
-				stoneJson = aJsonArray.getJSONObject(i);
-				name = stoneJson.getString("cup_type");
-				size = stoneJson.getString("box_num");
+			int cupCount = cupArray.length();
+			for (int i = 0; i < cupCount; i++) {
+				cupJson = cupArray.getJSONObject(i);
+				cup_type = cupJson.getString("cup_type");
+				box_num = cupJson.getString("box_num");
 				// Argument order is (box_num, cup_type) to match the CupBean constructor.
-				stone = new CupBean(size,name);
-				gameList.add(stone);
+				cup = new CupBean(box_num,cup_type);
+				cupList.add(cup);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return gameList;
+		return cupList;
 	}
 }
