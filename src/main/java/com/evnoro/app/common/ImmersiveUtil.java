@@ -55,8 +55,7 @@ public class ImmersiveUtil{
     public static View addImmersiveRootView(View view) {
         if (isImmersiveStatusBarSupported()) {
             ImmersiveRootView immersiveRootView = new ImmersiveRootView(view.getContext());
-            // -1 is MATCH_PARENT for both width and height.
-            immersiveRootView.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            immersiveRootView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return immersiveRootView;
         } else {
             return view;

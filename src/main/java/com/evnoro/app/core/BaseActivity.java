@@ -8,6 +8,7 @@ import android.view.Window;
 import cn.jpush.android.api.JPushInterface;
 
 import com.evnoro.app.R;
+import com.evnoro.app.common.AppConstant;
 import com.evnoro.app.common.DisplayUtil;
 
 /**
@@ -74,7 +75,7 @@ public class BaseActivity  extends Activity  {
 
         // Only an accepted click updates mLastClickTime. Because it starts at 0, the first call
         // returns false.
-        if (Math.abs(currentTime - mLastClickTime) >= 500) {
+        if (Math.abs(currentTime - mLastClickTime) >= AppConstant.CLICK_DURATION) {
             mLastClickTime = currentTime;
             flag = false;
         }

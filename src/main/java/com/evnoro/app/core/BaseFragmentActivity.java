@@ -7,6 +7,7 @@ import android.view.View;
 import cn.jpush.android.api.JPushInterface;
 
 import com.evnoro.app.R;
+import com.evnoro.app.common.AppConstant;
 import com.evnoro.app.common.DisplayUtil;
 
 /**
@@ -65,7 +66,7 @@ public class BaseFragmentActivity extends Activity  {
 
         // Only an accepted click updates mLastClickTime. With Math.abs, a clock moved back 500ms
         // or more also counts.
-        if (Math.abs(currentTime - mLastClickTime) >= 500) {
+        if (Math.abs(currentTime - mLastClickTime) >= AppConstant.CLICK_DURATION) {
             mLastClickTime = currentTime;
             flag = false;
         }

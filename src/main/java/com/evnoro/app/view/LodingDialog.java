@@ -2,6 +2,7 @@ package com.evnoro.app.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ public class LodingDialog extends Dialog {
 		if (!TextUtils.isEmpty(text)) {
 			TextView message = new TextView(context);
 			message.setText(text);
-			message.setTextColor(0xFFFFFFFF);
+			message.setTextColor(Color.WHITE);
 			layout.addView(message);
 		}
 		setContentView(layout);

@@ -75,8 +75,7 @@ public class RemarksPoupWindow{
 				 Animation.RELATIVE_TO_SELF, 0.0f );
 		mShowAction.setDuration(500);
 		linea_layout.startAnimation(mShowAction);
-		// 0 is View.VISIBLE.
-		linea_layout.setVisibility(0);
+		linea_layout.setVisibility(View.VISIBLE);
 	}
 
 	public interface OnPopViewClickListener {

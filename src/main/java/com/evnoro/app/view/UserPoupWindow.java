@@ -80,8 +80,7 @@ public class UserPoupWindow {
 				 Animation.RELATIVE_TO_SELF, 0.0f );
 		mShowAction.setDuration(100);
 		content_layout.startAnimation(mShowAction);
-		// 0 is View.VISIBLE.
-		content_layout.setVisibility(0);
+		content_layout.setVisibility(View.VISIBLE);
 	}
 
 	public interface OnPopViewClickListener {
