@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			xyMultipleSeriesRenderer.addXTextLabel(i+1, lineBeanList.get(i).getMonth());
 		}
 
-		xyMultipleSeriesRenderer.setPointSize((float) 3);
+		xyMultipleSeriesRenderer.setPointSize(3);
 		xyMultipleSeriesRenderer.setMarginsColor(Color.WHITE);	//外边框设置
 		xyMultipleSeriesRenderer.setClickEnabled(false);	
 		XYSeriesRenderer xyRender1 = new XYSeriesRenderer();
