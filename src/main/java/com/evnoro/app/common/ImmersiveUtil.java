@@ -86,7 +86,7 @@ public class ImmersiveUtil{
     /**
      * True from KitKat (API 19) upward.
      */
-    private static boolean isLollipopSuport() {
+    private static boolean isKitKatSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
@@ -103,7 +103,7 @@ public class ImmersiveUtil{
             sISBSupported = false;
             res = sISBSupported;
         } else {
-            if (isLollipopSuport() || isMiuiImmersiveStatusBarSupported()) {
+            if (isKitKatSupported() || isMiuiImmersiveStatusBarSupported()) {
                 res = true;
             }
         }
