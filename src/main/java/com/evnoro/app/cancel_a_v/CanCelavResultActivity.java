@@ -119,7 +119,7 @@ public class CanCelavResultActivity extends BaseActivity implements View.OnClick
                                     if (flag.equals("0")) {
                                         // Only the dialog's R.id.ok click finishes this screen.
                                         // Other clicks routed to this listener do nothing.
-                                        ResultDialog inventoryDialog=new ResultDialog(CanCelavResultActivity.this, "",
+                                        ResultDialog resultDialog=new ResultDialog(CanCelavResultActivity.this, "",
                                                 R.style.ShareDialog, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class CanCelavResultActivity extends BaseActivity implements View.OnClick
                                                 }
                                             }
                                         },"核销成功");
-                                        inventoryDialog.show();
+                                        resultDialog.show();
                                     } else {
                                         Utils.showShortToast(CanCelavResultActivity.this, message);
                                     }
