@@ -233,7 +233,7 @@ public class OrderCancelDetailActivity extends BaseActivity implements View.OnCl
                         JSONObject jsonObject = new JSONObject(jsonstring);
                         if (jsonObject.getInt("flag") == 0) {
                             //核销成功
-                            ResultDialog dialog = new ResultDialog(OrderCancelDetailActivity.this, "", R.style.ShareDialog, new View.OnClickListener() {
+                            ResultDialog resultDialog = new ResultDialog(OrderCancelDetailActivity.this, "", R.style.ShareDialog, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     switch (v.getId()) {
@@ -253,7 +253,7 @@ public class OrderCancelDetailActivity extends BaseActivity implements View.OnCl
                                 }
                             },"核销成功");
 
-                            dialog.show();
+                            resultDialog.show();
                         } else {
                             Utils.showShortToast(OrderCancelDetailActivity.this, jsonObject.getString("message"));
                         }
