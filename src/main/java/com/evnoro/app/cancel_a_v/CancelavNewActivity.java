@@ -71,7 +71,7 @@ public class CancelavNewActivity extends BaseActivity implements View.OnClickLis
 		TextView status = (TextView) findViewById(R.id.status);
 		new StatusBar().statusBar(status, this);
 		init();
-		httpLcount();
+		httpChannelList();
 	};
 
 	public void init() {
@@ -123,7 +123,7 @@ public class CancelavNewActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 获取渠道列表
 	 */
-	public void httpLcount() {
+	public void httpChannelList() {
 		if (!Utils.isNetworkAvailable(this)) {
 			Utils.showShortToast(this, "你的网络连接不给力，请链接后再试!");
 		} else {
