@@ -51,7 +51,7 @@ public class BbcoinDeductionActivity extends BaseActivity implements View.OnClic
      * Posts the card code and the typed amount to bbcoin_pay. On flag "0" it returns to
      * CancelavNewActivity; on any other flag it toasts the server message.
      */
-    public void httpLcount() {
+    public void httpDeduction() {
         if (!Utils.isNetworkAvailable(BbcoinDeductionActivity.this)) {
             Utils.showShortToast(BbcoinDeductionActivity.this, "你的网络连接不给力，请链接后再试!");
         } else {
@@ -133,7 +133,7 @@ public class BbcoinDeductionActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.determine_layout:
-                httpLcount();
+                httpDeduction();
                 break;
         }
     }
