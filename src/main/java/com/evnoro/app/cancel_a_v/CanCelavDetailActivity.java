@@ -43,7 +43,7 @@ public class CanCelavDetailActivity extends BaseActivity implements View.OnClick
         btn_sure_hexiao = (Button) findViewById(R.id.btn_sure_hexiao);
         // The record is requested as soon as the layout is up, with the id taken from the
         // launching intent.
-        httpLCancelav(getIntent().getStringExtra("id"));
+        httpDetail(getIntent().getStringExtra("id"));
 
     }
 
@@ -51,7 +51,7 @@ public class CanCelavDetailActivity extends BaseActivity implements View.OnClick
      * Fills the text views from the server reply. On a non-zero flag it only toasts the server
      * message and leaves the views unchanged.
      */
-    public void httpLCancelav(String id) {
+    public void httpDetail(String id) {
         if (!Utils.isNetworkAvailable(CanCelavDetailActivity.this)) {
             Utils.showShortToast(CanCelavDetailActivity.this, "你的网络连接不给力，请链接后再试!");
         } else {
@@ -139,7 +139,7 @@ public class CanCelavDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sure_hexiao:
-                httpLCancelav(getIntent().getStringExtra("code"));
+                httpDetail(getIntent().getStringExtra("code"));
                 break;
         }
     }
