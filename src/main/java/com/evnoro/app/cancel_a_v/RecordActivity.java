@@ -1,6 +1,7 @@
 package com.evnoro.app.cancel_a_v;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -359,7 +360,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		LinearLayout show_layout=(LinearLayout) findViewById(R.id.show_layout);
 		pop.setBackgroundDrawable(new ColorDrawable(0x55000000)); 
 		// This call replaces the one above, so the pop-up background ends up fully transparent.
-		pop.setBackgroundDrawable(new ColorDrawable(0x00000000)); 
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		// Together with focusable, a tap outside the pop-up dismisses it.
 		pop.setOutsideTouchable(true);// 设置点击PopwWindow以外部分，则dismiss，这个很关键。
 		pop.setFocusable(true);
