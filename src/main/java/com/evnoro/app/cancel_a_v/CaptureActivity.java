@@ -57,7 +57,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     private boolean hasPermission() {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
