@@ -149,18 +149,18 @@ public class CancelListAcitivity extends BaseActivity implements
 										JSONObject pagesObject = dataobject.getJSONObject("pages");
 										pages = Integer.valueOf(pagesObject.getString("pages"));
 										page_no = page;
-										JSONArray object = dataobject
+										JSONArray recordArray = dataobject
 												.getJSONArray("verification_record_list");
 										// Fewer than 50 records in one reply calls setgone on the
 										// list.
-										if (object.length() < 50) {
+										if (recordArray.length() < 50) {
 											listView.setgone();
 										}
-										if (object.length() > 0) {
+										if (recordArray.length() > 0) {
 											Utils.setType(1);
 											List<CancelBean> bbcoinlist = new ArrayList<CancelBean>();
-											for (int i = 0; i < object.length(); i++) {
-												JSONObject recordObject = object
+											for (int i = 0; i < recordArray.length(); i++) {
+												JSONObject recordObject = recordArray
 														.getJSONObject(i);
 												String id = recordObject
 														.getString("id");
