@@ -115,7 +115,7 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// list positions are offset by one against clerklists
 				Intent intent = new Intent(ClerkAdminSelectActivity.this,ClerkCancelListActivity.class);
-				intent.putExtra("store_id", clerklists.get(position-1).getStore_name());
+				intent.putExtra("store_id", clerklists.get(position-1).getStore_id());
 				intent.putExtra("id", clerklists.get(position-1).getUser_id());
 				intent.putExtra("time_type", date);
 				intent.putExtra("order", ClerkAdminSelectActivity.this.id);

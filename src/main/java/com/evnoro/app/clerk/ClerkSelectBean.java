@@ -13,12 +13,7 @@ public class ClerkSelectBean {
     private String hx_count;
     private String bbcoin;
 
-    /**
-     * ClerkAdminSelectActivity passes (…, store_name, store_id, …) while its row shows getStore_id()
-     * and its drill-down sends getStore_name() as "store_id", so the two are taken the other way
-     * round here: the row shows the store name and the drill-down gets the store id.
-     */
-    public ClerkSelectBean(String user_id, String realname, String store_id, String store_name, String hx_count, String bbcoin) {
+    public ClerkSelectBean(String user_id, String realname, String store_name, String store_id, String hx_count, String bbcoin) {
         this.user_id = user_id;
         this.realname = realname;
         this.store_id = store_id;

@@ -66,8 +66,8 @@ public class ClerkSelectListAdapter extends BaseAdapter {
 		}
 		 viewHolder.cancel_time_selectlist.setText(clerklists.get(position).getHx_count());
 		 viewHolder.clerk_selectlist_name.setText(clerklists.get(position).getRealname());
-		 // The address column shows the store id as it arrives.
-		 viewHolder.clerk_selectlist_address.setText(clerklists.get(position).getStore_id());
+		 // The address column shows the store name as it arrives.
+		 viewHolder.clerk_selectlist_address.setText(clerklists.get(position).getStore_name());
 		 viewHolder.clerk_selectlist_bbcoin.setText(clerklists.get(position).getBbcoin());
 		 // bbcoin must be a numeric string: Double.parseDouble throws on null or non-numeric text.
 		 // Values below 0, e.g. "-3.5", are shown red.
