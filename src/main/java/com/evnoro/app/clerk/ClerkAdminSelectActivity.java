@@ -95,7 +95,7 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 		mRelativeClerkShop = (RelativeLayout) findViewById(R.id.relative_clerk_shop);
 		mRelativeClerkData = (RelativeLayout) findViewById(R.id.relative_clerk_data);
 		mRelativeClerkSort = (RelativeLayout) findViewById(R.id.relative_clerk_sort);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		mRelativeClerkShop.setOnClickListener(this);
 		mRelativeClerkData.setOnClickListener(this);
 		mRelativeClerkSort.setOnClickListener(this);
@@ -417,9 +417,9 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 							JSONArray time_list = dataobject.getJSONArray("time_list");
 							for (int i=0;i<time_list.length();i++){
 								JSONObject time = time_list.getJSONObject(i);
-								String store_name = time.getString("name");
-								int store_id = time.getInt("id");
-								SelectDateHxBean selectDateBean = new SelectDateHxBean(store_name,store_id,false);
+								String name = time.getString("name");
+								int id = time.getInt("id");
+								SelectDateHxBean selectDateBean = new SelectDateHxBean(name,id,false);
 								selectDateList.add(selectDateBean);
 							}
 							JSONArray hx_list = dataobject.getJSONArray("order_list");

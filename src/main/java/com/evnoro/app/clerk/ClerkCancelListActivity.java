@@ -147,7 +147,7 @@ public class ClerkCancelListActivity extends BaseActivity implements XListView.I
                                 }
                                 if (recordList.length() > 0) {
                                     Utils.setType(1);
-                                    List<ClerkCancelBean> bbcoinlist = new ArrayList<ClerkCancelBean>();
+                                    List<ClerkCancelBean> beanList = new ArrayList<ClerkCancelBean>();
                                     for (int i = 0; i < recordList.length(); i++) {
                                         JSONObject record = recordList.getJSONObject(i);
                                         String id = record.getString("id");
@@ -161,7 +161,7 @@ public class ClerkCancelListActivity extends BaseActivity implements XListView.I
                                         String add_time = record.getString("add_time");
                                         String store_id = record.getString("store_id");
                                         ClerkCancelBean bean = new ClerkCancelBean(id, user_id, platform_name, good_name, code, use_time, use_condition, bbcoin, add_time, store_id);
-                                        bbcoinlist.add(bean);
+                                        beanList.add(bean);
                                     }
                                     listView.setVisibility(View.VISIBLE);
                                     help.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class ClerkCancelListActivity extends BaseActivity implements XListView.I
                                     if (page == 1) {
                                         cancelBeanArrayList.clear();
                                     }
-                                    cancelBeanArrayList.addAll(bbcoinlist);
+                                    cancelBeanArrayList.addAll(beanList);
                                 }
                                 // The help image replaces the list only when nothing at all is
                                 // held, not merely when this page came back empty.
