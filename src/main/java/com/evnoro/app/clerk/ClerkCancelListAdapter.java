@@ -1,6 +1,7 @@
 package com.evnoro.app.clerk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,9 +76,9 @@ public class ClerkCancelListAdapter extends BaseAdapter {
         holder.tv_time.setText(cancelBeanArrayList.get(position).getAdd_time());
         holder.tv_price.setText("+" + cancelBeanArrayList.get(position).getBbcoin() + "抱抱币");
         // bbcoin must parse as a number; a non-numeric or null value throws here. Negative amounts
-        // are shown in opaque red (ARGB 0xffff0000), all others in blue_1.
+        // are shown in red, all others in blue_1.
         if (Double.parseDouble(cancelBeanArrayList.get(position).getBbcoin()) < 0) {
-            holder.tv_price.setTextColor(0xffff0000);
+            holder.tv_price.setTextColor(Color.RED);
         } else {
             holder.tv_price.setTextColor(context.getResources().getColor(R.color.blue_1));
         }

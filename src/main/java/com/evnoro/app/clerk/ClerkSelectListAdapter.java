@@ -71,7 +71,7 @@ public class ClerkSelectListAdapter extends BaseAdapter {
 		 viewHolder.clerk_selectlist_bbcoin.setText(clerklists.get(position).getBbcoin());
 		 // bbcoin must be a numeric string: Double.parseDouble throws on null or non-numeric text.
 		 // Values below 0, e.g. "-3.5", are shown red.
-		 if(Double.parseDouble(String.valueOf(clerklists.get(position).getBbcoin()))<0){
+		 if(Double.parseDouble(clerklists.get(position).getBbcoin())<0){
 			 viewHolder.clerk_selectlist_bbcoin.setTextColor(Color.RED); 
 		 }else{
 			 // The colour is reset in both branches because recycled rows keep their previous text
