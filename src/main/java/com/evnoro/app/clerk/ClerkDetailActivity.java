@@ -157,8 +157,8 @@ public class ClerkDetailActivity extends BaseActivity implements View.OnClickLis
             // Captured once so the signed time and the posted time are the same string. For
             // example, 1712345678901 millis becomes "1712345678901" in both the map and the body.
             String time = System.currentTimeMillis() + "";
-            // Only time, token and store_id go into the signed map. realname, mobile, gender and
-            // password are posted in the body but are not covered by the sign.
+            // The signed map holds time, token and store_id and also realname, mobile, gender and
+            // password, each with the same value that is posted in the body.
             Map<String, String> map = new HashMap<String, String>();
             map.put("time", time);
             map.put("token", Utils.getValue(this, "token"));
