@@ -177,8 +177,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      */
     private String spString(String string) {
         String[] split = string.split(" ");
-        String url = split[0];
-        return url;
+        return split[0];
     }
 
     @Override
@@ -199,8 +198,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             case R.id.activity_layout:// 活动
                 Intent intent = new Intent(MessageActivity.this, ActivityActivity.class);
                 try {
-                    JSONObject jsonObject = null;
-                    jsonObject = new JSONObject(event);
+                    JSONObject jsonObject = new JSONObject(event);
                     event = jsonObject.getString("res_name");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -222,8 +220,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private void startMessage(String type) {
         String res_name = type;
         try {
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(res_name);
+            JSONObject jsonObject = new JSONObject(res_name);
             res_name = jsonObject.getString("res_name");
         } catch (JSONException e) {
             e.printStackTrace();
