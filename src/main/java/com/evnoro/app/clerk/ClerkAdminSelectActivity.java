@@ -95,7 +95,7 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 		mRelativeClerkShop = (RelativeLayout) findViewById(R.id.relative_clerk_shop);
 		mRelativeClerkData = (RelativeLayout) findViewById(R.id.relative_clerk_data);
 		mRelativeClerkSort = (RelativeLayout) findViewById(R.id.relative_clerk_sort);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		mRelativeClerkShop.setOnClickListener(this);
 		mRelativeClerkData.setOnClickListener(this);
 		mRelativeClerkSort.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// list positions are offset by one against clerklists
 				Intent intent = new Intent(ClerkAdminSelectActivity.this,ClerkCancelListActivity.class);
-				intent.putExtra("store_id", clerklists.get(position-1).getStore_name());
+				intent.putExtra("store_id", clerklists.get(position-1).getStore_id());
 				intent.putExtra("id", clerklists.get(position-1).getUser_id());
 				intent.putExtra("time_type", date);
 				intent.putExtra("order", ClerkAdminSelectActivity.this.id);
@@ -417,9 +417,9 @@ public class ClerkAdminSelectActivity extends BaseActivity implements OnClickLis
 							JSONArray time_list = dataobject.getJSONArray("time_list");
 							for (int i=0;i<time_list.length();i++){
 								JSONObject time = time_list.getJSONObject(i);
-								String store_name = time.getString("name");
-								int store_id = time.getInt("id");
-								SelectDateHxBean selectDateBean = new SelectDateHxBean(store_name,store_id,false);
+								String name = time.getString("name");
+								int id = time.getInt("id");
+								SelectDateHxBean selectDateBean = new SelectDateHxBean(name,id,false);
 								selectDateList.add(selectDateBean);
 							}
 							JSONArray hx_list = dataobject.getJSONArray("order_list");
