@@ -205,11 +205,11 @@ public class CupStyleActivity extends BaseActivity implements View.OnClickListen
      * which runs the watcher again.
      */
     private void Cup(EditText edit,String s) {
-        if ("".equals(s.toString())) {
+        if ("".equals(s)) {
             sum = sum;
 
         } else {
-            sum = sum - Integer.parseInt(s.toString());
+            sum = sum - Integer.parseInt(s);
             if (sum < 0) {
                 // Clearing the field re-enters the watcher: beforeTextChanged adds the rejected
                 // value back, and the empty text subtracts nothing. Example: with 3 boxes left,
@@ -322,8 +322,7 @@ public class CupStyleActivity extends BaseActivity implements View.OnClickListen
 
         ArrayList<CupBean> list = new ArrayList<CupBean>();
         for (int i = 1; i < 7; i++) {
-            CupBean stone = new CupBean(map.get(""+i),""+i);
-            list.add(stone);
+            list.add(new CupBean(map.get(""+i),""+i));
         }
         jsonCupNumber = JsonUtil.changeArrayDateToJson(list);
         return jsonCupNumber;
@@ -460,13 +459,13 @@ public class CupStyleActivity extends BaseActivity implements View.OnClickListen
                                     JSONObject response = jsonObject.getJSONObject("response");
                                     // number selects this size's entry in the reply, matching the
                                     // key that carried the box count in scale.
-                                    JSONObject small_cup = response.getJSONObject(number);
-                                    String cup_num = small_cup.getString("cup_num");
+                                    JSONObject size_entry = response.getJSONObject(number);
+                                    String cup_num = size_entry.getString("cup_num");
                                     // These reads keep no value, but each one throws JSONException
                                     // when its key is absent, which skips the label update.
-                                    small_cup.getString("box2cup_num");
-                                    small_cup.getString("true_cup_num");
-                                    small_cup.getString("box_num");
+                                    size_entry.getString("box2cup_num");
+                                    size_entry.getString("true_cup_num");
+                                    size_entry.getString("box_num");
                                     // The field may have been cleared while the request was in
                                     // flight, so an empty field shows 0 cups whatever the reply
                                     // says.
