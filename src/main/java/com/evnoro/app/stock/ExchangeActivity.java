@@ -290,7 +290,7 @@ public class ExchangeActivity extends BaseActivity implements
 										allnumber_tv.setText("共0件");
 
 									}
-									stocks.addAll(lists);;
+									stocks.addAll(lists);
 									// With no goods at all, the bottom bar and divider are hidden
 									// and the empty-state layout is shown.
 									if (stocks.size() == 0) {
@@ -361,7 +361,7 @@ public class ExchangeActivity extends BaseActivity implements
 					// extra must be present here. For example, 100 − 12.5 formats with "#.00" as
 					// "87.50".
 					text_money.setText(nf.format(Double.parseDouble(Utils.getValue(ExchangeActivity.this,
-							"bbcoin")) - Double.parseDouble(getIntent().getStringExtra("bbcoin_price").toString().trim())) + "抱抱币");
+							"bbcoin")) - Double.parseDouble(getIntent().getStringExtra("bbcoin_price").trim())) + "抱抱币");
 					allnumber_tv.setText("共" + all + "件");
 				}
 				stocks.addAll(lists);
