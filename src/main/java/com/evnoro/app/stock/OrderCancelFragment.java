@@ -141,10 +141,9 @@ public class OrderCancelFragment extends Fragment implements XListView.IXListVie
 						@Override
 						public void onFailure(HttpException exception,
 											  String message) {
-							// The literal 1 is Toast.LENGTH_LONG. A fragment already left has no
-							// activity to show it.
+							// A fragment already left has no activity to show it.
 							if (isAdded()) {
-								Toast.makeText(getActivity(), message, 1)
+								Toast.makeText(getActivity(), message, Toast.LENGTH_LONG)
 										.show();
 							}
 
