@@ -145,10 +145,9 @@ public class OrderFinishedFragment extends Fragment implements XListView.IXListV
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            // A duration of 1 is Toast.LENGTH_LONG. A fragment already left has no
-                            // activity to show it.
+                            // A fragment already left has no activity to show it.
                             if (isAdded()) {
-                                Toast.makeText(getActivity(), msg, 1).show();
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                             }
 
                         }
