@@ -657,8 +657,8 @@ public class OrderNufinishedFragment extends Fragment implements XListView.IXLis
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.stockdialog);
 
-			this.determine = ((TextView) findViewById(R.id.determine));
-			this.message = ((TextView) findViewById(R.id.message));
+			this.determine = (TextView) findViewById(R.id.determine);
+			this.message = (TextView) findViewById(R.id.message);
 			this.determine.setOnClickListener(this);
 			findViewById(R.id.ok).setOnClickListener(this);
 			findViewById(R.id.layout).setOnClickListener(this);
