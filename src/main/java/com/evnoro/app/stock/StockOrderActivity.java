@@ -917,7 +917,7 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 										}else{
 											cup_number.setText(cups);
 										}
-										prices=String.valueOf(String.format("%.2f", allprice));
+										prices=String.format("%.2f", allprice);
 										text_money.setText("￥"+prices);
 										tv_price.setText("￥"+prices);
 										tv_user_money.setText("￥"+prices);
@@ -1052,16 +1052,16 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 											}
 											cup_number.setText(cups);
 										}
-										prices=String.valueOf(String.format("%.2f", allprice));
+										prices=String.format("%.2f", allprice);
 										System.out.print("这是返回"+prices);
 										text_money.setText("￥"+prices);
 										tv_price.setText("￥"+prices);
 										tv_user_money.setText("￥"+prices);
 										//抱抱币
 										  if("1".equals(Utils.getValue(StockOrderActivity.this,"is_bbcoin_enable"))){
-											  integral.setText("+"+(int)(allprice+0)+"积分"+baobaoB);
+											  integral.setText("+"+(int)allprice+"积分"+baobaoB);
 										   }else{
-											   integral.setText("+"+(int)(allprice+0)+"积分");
+											   integral.setText("+"+(int)allprice+"积分");
 										   }
 										adapter.noty(list);
 										httpAnalyzeOrder();
@@ -1100,7 +1100,7 @@ public class StockOrderActivity extends Activity implements  OnClickListener,OnC
 				break;
 			}
 			Double  allprice=Double.parseDouble(prices);
-			Double  yu=Double.parseDouble(Utils.getValue(StockOrderActivity.this,"user_money").toString().trim());
+			Double  yu=Double.parseDouble(Utils.getValue(StockOrderActivity.this,"user_money").trim());
 			if(isChecked){
 				if(allprice>=yu){
 					tv_user_money.setText("￥"+(allprice-yu));
