@@ -252,7 +252,7 @@ public class UserActivity extends BaseActivity implements android.view.View.OnCl
                 Intent com_dia = new Intent();
                 // The DIAL action only opens the dialer with the number filled in. It does not
                 // place the call.
-                com_dia.setAction("android.intent.action.DIAL");
+                com_dia.setAction(Intent.ACTION_DIAL);
                 com_dia.setData(Uri.parse("tel:" + Utils.getValue(this, "agency_mobile")));
                 com_dia.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(com_dia);
