@@ -72,7 +72,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 Intent intent = new Intent();
                 // DIAL only opens the dialer with the number filled in; the user still places the
                 // call.
-                intent.setAction("android.intent.action.DIAL");
+                intent.setAction(Intent.ACTION_DIAL);
                 if (titles == null || "".equals(titles)) {
                     intent.setData(Uri.parse("tel:" + "4000000000"));
                 } else {
