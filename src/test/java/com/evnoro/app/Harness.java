@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.evnoro.app.common.Utils;
 import com.evnoro.app.environment_tab.SP;
+import com.evnoro.app.view.LodingDialog;
 import com.evnoro.stub.StoreApiServer;
 
 import java.time.Duration;
@@ -137,6 +138,21 @@ public abstract class Harness {
 		c.pause().stop().destroy();
 		later(2000);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	/** Fails one load-more on this path, waits for its loading dialog to go, then loads more again. */
+	protected void loadMoreAfterAFailure(String path, Runnable loadMore) {
+		server.down.add(path);
+		loadMore.run();
+		later(2000);
+		waitFor(() -> noLoading());
+		server.down.clear();
+		loadMore.run();
+		later(2000);
+	}
+
+	protected static boolean noLoading() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LodingDialog && d.isShowing());
 	}
 
 	protected String toast() {

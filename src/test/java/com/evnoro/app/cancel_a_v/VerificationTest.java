@@ -409,13 +409,7 @@ public class VerificationTest extends Harness {
 		ExpandableListAdapter ad = ((android.widget.ExpandableListView) a.findViewById(R.id.attendd_listview))
 				.getExpandableListAdapter();
 		waitFor(() -> children(ad) == 20);
-		server.down.add("store_verify_vocher_record/get_store_verify_vocher_list");
-		a.onLoadMore();
-		later(2000);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		server.down.clear();
-		a.onLoadMore();
-		later(2000);
+		loadMoreAfterAFailure("store_verify_vocher_record/get_store_verify_vocher_list", a::onLoadMore);
 		waitFor(() -> children(ad) == records("101", null));
 		assertPullDroppedOnLeave(c, a::onRefresh);
 	}
@@ -427,13 +421,7 @@ public class VerificationTest extends Harness {
 		ActivityController<CancelListAcitivity> c = Robolectric.buildActivity(CancelListAcitivity.class).setup();
 		CancelListAcitivity a = c.get();
 		waitFor(() -> a.adapter.getCount() == 50);
-		server.down.add("group_platform/verification_record_list");
-		a.onLoadMore();
-		later(2000);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		server.down.clear();
-		a.onLoadMore();
-		later(2000);
+		loadMoreAfterAFailure("group_platform/verification_record_list", a::onLoadMore);
 		waitFor(() -> a.adapter.getCount() == records("101", null));
 		assertPullDroppedOnLeave(c, a::onRefresh);
 	}

@@ -20,7 +20,6 @@ import com.evnoro.app.R;
 import com.evnoro.app.common.Utils;
 import com.evnoro.app.login.LoginDialog;
 import com.evnoro.app.view.InventoryDialog;
-import com.evnoro.app.view.LodingDialog;
 
 import java.util.List;
 import java.util.Locale;
@@ -83,13 +82,7 @@ public class RestockTest extends Harness {
 				new Intent(ctx, StockActivity.class)).setup();
 		StockActivity a = c.get();
 		waitFor(() -> a.stocks.size() == 10);
-		server.down.add("goods/get_store_goods_list");
-		a.onLoadMore();
-		later(2000);
-		waitFor(() -> noLoading());
-		server.down.clear();
-		a.onLoadMore();
-		later(2000);
+		loadMoreAfterAFailure("goods/get_store_goods_list", a::onLoadMore);
 		waitFor(() -> a.stocks.size() == 13);
 		assertPullDroppedOnLeave(c, a::onRefresh);
 	}
@@ -187,7 +180,7 @@ public class RestockTest extends Harness {
 		assertEquals("¥ 800", text(f, R.id.xjye_tv));
 		assertEquals("500", text(f, R.id.baobaoCoin_balance));
 		assertEquals("小杯6箱", text(f, R.id.cup_number));
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LodingDialog && d.isShowing()));
+		waitFor(() -> noLoading());
 		ListView goods = (ListView) f.findViewById(R.id.listView);
 		assertEquals(3, goods.getAdapter().getCount());
 		click(f, R.id.up_layout);
@@ -346,13 +339,7 @@ public class RestockTest extends Harness {
 				new Intent(ctx, ExchangeActivity.class).putExtra("order_bbcoin_exchange_list", "")).setup();
 		ExchangeActivity e = c.get();
 		waitFor(() -> e.stocks.size() == 10);
-		server.down.add("goods/get_store_goods_list");
-		e.onLoadMore();
-		later(2000);
-		waitFor(() -> noLoading());
-		server.down.clear();
-		e.onLoadMore();
-		later(2000);
+		loadMoreAfterAFailure("goods/get_store_goods_list", e::onLoadMore);
 		waitFor(() -> e.stocks.size() == 13);
 		e.onLoadMore();
 		c.pause().stop().destroy();
@@ -524,10 +511,6 @@ public class RestockTest extends Harness {
 
 	private static int icon(View root, int id) {
 		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static boolean noLoading() {
-		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LodingDialog && d.isShowing());
 	}
 
 	/** The last shown dialog of this class. */
